@@ -1,0 +1,42 @@
+package com.quateno.activity.wallpager;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.aspsine.irecyclerview.IRecyclerView;
+import com.dewu.cjldx.R;
+
+/**
+ * Binds the four views of FG_Wallpager_List by id. Each must exist with the given type, or binding
+ * fails.
+ */
+public class FG_Wallpager_List_ViewBinding implements Unbinder {
+  private FG_Wallpager_List target;
+
+  public FG_Wallpager_List_ViewBinding(FG_Wallpager_List target, View source) {
+    this.target = target;
+
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", IRecyclerView.class);
+    target.mIvNoDataRecommend = Utils.findRequiredViewAsType(source, R.id.iv_no_data_recommend, "field 'mIvNoDataRecommend'", ImageView.class);
+    target.mTvNoCommentData = Utils.findRequiredViewAsType(source, R.id.tv_no_comment_data, "field 'mTvNoCommentData'", TextView.class);
+    target.mLlNoDataRecommend = Utils.findRequiredViewAsType(source, R.id.ll_no_data_recommend, "field 'mLlNoDataRecommend'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    FG_Wallpager_List target = this.target;
+    // Calling unbind twice throws. After it, the fragment's view fields are null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.mIvNoDataRecommend = null;
+    target.mTvNoCommentData = null;
+    target.mLlNoDataRecommend = null;
+  }
+}
