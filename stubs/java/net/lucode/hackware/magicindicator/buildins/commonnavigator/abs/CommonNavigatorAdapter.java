@@ -1,0 +1,14 @@
+// Working replacement for MagicIndicator's CommonNavigatorAdapter, written from this app's callers
+// (not the library's code): the app's anonymous subclasses give the titles and the indicator.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import android.content.Context;
+
+public abstract class CommonNavigatorAdapter {
+
+    public abstract int getCount();
+
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    public abstract IPagerIndicator getIndicator(Context context);
+}
