@@ -24,8 +24,8 @@ public class NetManager {
     /**
      * These defaults apply until init() runs with a non-null config.
      */
-    private String apiBaseUrl = API_BASE_URL;
-    private String upReportUrl = UP_REPORT_URL;
+    private String apiBaseUrl = host(API_BASE_URL);
+    private String upReportUrl = host(UP_REPORT_URL);
 
 
     private NetManager() {
@@ -70,9 +70,9 @@ public class NetManager {
             channel = config.getChannel();
             userId = config.getUserId();
             map = config.getMap();
-            apiBaseUrl = config.isQaMode() ? API_QA_BASE_URL : API_BASE_URL;
+            apiBaseUrl = host(config.isQaMode() ? API_QA_BASE_URL : API_BASE_URL);
             // In QA mode, both the API host and the data-upload host point to the QA host.
-            upReportUrl = config.isQaMode() ? API_QA_BASE_URL : UP_REPORT_URL;
+            upReportUrl = host(config.isQaMode() ? API_QA_BASE_URL : UP_REPORT_URL);
         }
 
         StringBuilder sb = new StringBuilder();
@@ -139,6 +139,15 @@ public class NetManager {
     }
 
     public String getRewardApiHost() {
-        return "https://link-api.adserver.example";
+        return host("https://link-api.adserver.example");
+    }
+
+    /**
+     * The "serverAddress" system property (scheme, host and port), when set, stands for every
+     * host of the SDK; unset, the given host stands.
+     */
+    private static String host(String own) {
+        String serverAddress = System.getProperty("serverAddress");
+        return serverAddress == null || serverAddress.isEmpty() ? own : serverAddress;
     }
 }
