@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdSdkTest {
 
     private HttpServer server;
-    private volatile String policy;
+    private final AtomicReference<String> policy = new AtomicReference<>();
     private final List<String> policyRequests = new ArrayList<>();
     private Activity activity;
     private FrameLayout container;
@@ -136,7 +137,9 @@ public class AdSdkTest {
     }
 
     /**
-     * Serves the policy, counts its requests, and answers every report with success.
+     * Answers the first policy request after init with the policy and later ones (each load asks
+     * again) with an error, which keeps the policy the SDK holds; answers every report with
+     * success.
      */
     private void answer(HttpExchange exchange) throws IOException {
         String body = "{\"errCode\":0,\"errMsg\":\"\"}";
@@ -145,7 +148,8 @@ public class AdSdkTest {
                 policyRequests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI()
                         + " appId=" + exchange.getRequestHeaders().getFirst("appId"));
             }
-            body = policy;
+            String served = policy.getAndSet(null);
+            body = served != null ? served : "{\"errCode\":1,\"errMsg\":\"unchanged\"}";
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, bytes.length);
@@ -158,7 +162,7 @@ public class AdSdkTest {
      * Serves the policy and inits the SDK, then waits until the SDK holds this very policy.
      */
     private void init(String policyJson) {
-        policy = policyJson;
+        policy.set(policyJson);
         final boolean[] success = new boolean[1];
         AdConfig config = new AdConfig.Builder().appId("test-app").channel("test").appVersion("1.0")
                 .ttAppId("tt-app").gdtAppId("gdt-app").appName("test").build();
