@@ -64,7 +64,7 @@ public abstract class BasePresenter<T>  {
     protected void getUserInfo() {
         // These static fields are shared by every presenter and change only when getUserInfo runs.
         // Unset entries read as "" or false.
-        sharedPreferences = new Utils_SharedPreferences(SApplication.getContext(), "sugarBean");
+        sharedPreferences = new Utils_SharedPreferences(SApplication.getContext(), "USER_INFO");
         ISLOGIN = sharedPreferences.getBoolean(FinalData.ISLOGIN, false);//是否登录
         TOKEN = sharedPreferences.getString(FinalData.TOKEN, "");
         PASSPORTID = sharedPreferences.getString(FinalData.PASSPORTID, "");//用户id

@@ -1,0 +1,13 @@
+package com.common.android.library_common.util_common;
+
+import android.content.Context;
+
+public class Utils_Pix {
+    public static int dip2px(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2dip(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
