@@ -20,10 +20,10 @@ import rx.Subscriber;
  * Token failures and transport failures are also posted as ET_TokenLogic.
  */
 public abstract class ProgressSubscriber<T> extends Subscriber<T> {
-    protected Context mContext;
-
+    /**
+     * The callers pass their screen; delivery needs nothing from it (HttpUtil shows the dialog).
+     */
     public ProgressSubscriber(Context context) {
-        mContext = context;
     }
 
     protected abstract void _onNext(T result);
