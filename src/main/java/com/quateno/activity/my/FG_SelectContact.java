@@ -58,6 +58,8 @@ public class FG_SelectContact extends FG_BtBase implements EasyPermissions.Permi
     ImageView mIvNoData;
     @BindView(R.id.tv_no_data)
     TextView mTvNoData;
+    @BindView(R.id.ll_no_data)
+    View mLlNoData;
     @BindView(R.id.tv_sure)
     TextView mTvSure;
 
@@ -146,8 +148,8 @@ public class FG_SelectContact extends FG_BtBase implements EasyPermissions.Permi
         mPinnedSectionListView.setShadowVisible(false);
         mPinnedSectionListView.setAdapter(mADSelectContact);
         mSideBar.setListView(mPinnedSectionListView);
-        iv_no_data.setImageResource(R.drawable.nodata);
-        tv_no_data.setText(getResources().getString(R.string.no_data_hint));
+        mIvNoData.setImageResource(R.drawable.nodata);
+        mTvNoData.setText(getResources().getString(R.string.no_data_hint));
 
 
         mPinnedSectionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -255,7 +257,7 @@ public class FG_SelectContact extends FG_BtBase implements EasyPermissions.Permi
             showImpl.insertOrUpdateContact(c, null);
         }
         if (contact_infos != null && contact_infos.size() > 0) {
-            ll_no_data.setVisibility(View.GONE);
+            mLlNoData.setVisibility(View.GONE);
             // TreeMap orders the section keys by natural String order, so sections appear sorted.
             // Inside a section, contacts keep their input order.
             TreeMap<String, List<BN_Contact_Info>> treeMap = new TreeMap<String, List<BN_Contact_Info>>();
@@ -308,7 +310,7 @@ public class FG_SelectContact extends FG_BtBase implements EasyPermissions.Permi
             }
 
         } else {
-            ll_no_data.setVisibility(View.VISIBLE);
+            mLlNoData.setVisibility(View.VISIBLE);
             mPinnedSectionListView.setVisibility(View.GONE);
             mSideBar.setVisibility(View.GONE);
         }

@@ -29,6 +29,7 @@ public class FG_SelectContact_ViewBinding implements Unbinder {
     target.mSideBar = Utils.findRequiredViewAsType(source, R.id.sideBar, "field 'mSideBar'", SideBar.class);
     target.mIvNoData = Utils.findRequiredViewAsType(source, R.id.iv_no_data, "field 'mIvNoData'", ImageView.class);
     target.mTvNoData = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'mTvNoData'", TextView.class);
+    target.mLlNoData = Utils.findRequiredView(source, R.id.ll_no_data, "field 'mLlNoData'");
     view = Utils.findRequiredView(source, R.id.tv_sure, "field 'mTvSure' and method 'onClick'");
     target.mTvSure = Utils.castView(view, R.id.tv_sure, "field 'mTvSure'", TextView.class);
     view7f09049b = view;
@@ -53,6 +54,7 @@ public class FG_SelectContact_ViewBinding implements Unbinder {
     target.mSideBar = null;
     target.mIvNoData = null;
     target.mTvNoData = null;
+    target.mLlNoData = null;
     target.mTvSure = null;
 
     // Detaching the listener drops the view's reference back to the fragment.

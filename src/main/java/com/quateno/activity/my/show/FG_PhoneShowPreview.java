@@ -272,7 +272,7 @@ public class FG_PhoneShowPreview extends FG_Tab {
         if(Utils_Media.permissionTools()){
             startActivity(AC_ContainFGBase.createIntent(getActivity(), FG_SelectRingList.class.getName(),"",FG_SelectRingList.createBundle(contact_info)));
         }else{
-            startActivity(AC_PermissionCheck.createIntent(getActivity(),FG_PermissionCheckHomePage.class.getName(),"",FG_PermissionCheckHomePage.createBundle("TYPE_SET_SHOW_FOR_ALL","set_show")));
+            startActivity(AC_PermissionCheck.createIntent(getActivity(),FG_PermissionCheckHomePage.class.getName(),"",FG_PermissionCheckHomePage.createBundle("TYPE_SET_RING_FOR_SOMEONE","set_show")));
         }
     }
     //某个联系人设置铃声成功后，需要显示新的铃声名称

@@ -1,0 +1,7 @@
+package com.quateno.bean.op;
+
+/**
+ * Answer of the home banners.
+ */
+public class BN_BannerArrayVo {
+}

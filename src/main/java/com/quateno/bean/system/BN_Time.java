@@ -1,0 +1,7 @@
+package com.quateno.bean.system;
+
+/**
+ * Answer of the server time.
+ */
+public class BN_Time {
+}
