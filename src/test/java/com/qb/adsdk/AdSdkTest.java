@@ -36,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the two ad platforms' stand-ins filling the ads.
  */
 @RunWith(RobolectricTestRunner.class)
+// Not BtApplication: its launch init (on the SDK's own hosts) would come before this test's.
 @Config(application = Application.class)
 public class AdSdkTest {
 

@@ -18,7 +18,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -32,7 +31,6 @@ import java.util.List;
  * reported to the registered Handler until the finish message (0x9001) with its task.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SApplication.class)
 public class DownloadManagerTest {
     @Test
     public void downloadsTheUrlToTheFileAndReportsProgressAndFinish() throws Exception {

@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -42,7 +41,6 @@ import rx.subjects.PublishSubject;
  * as BN_Exception, token and network failures posted as ET_TokenLogic, answers dropped after DESTROY.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SApplication.class)
 public class HttpLayerTest {
     public interface Api {
         @GET("api/echo")

@@ -23,14 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * AC_ContainFGBase hosts the fragment named in createIntent, with its arguments and its title bar,
  * and hands activity results on to the listener the fragment set.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SApplication.class)
 public class AC_ContainFGBaseTest {
     public static class FG_Hosted extends FG_Base implements OnActivityForResultListener {
         int resultCode;
