@@ -39,13 +39,11 @@ public class Utils_Logic {
     }
 
     /**
-     * The app logs in on its launch screen (a device login), so login starts the launch anew.
+     * The app logs in on its launch screen (LaunchActivity, a device login), so login starts the
+     * launch anew.
      */
     public static void toLogin(Activity activity) {
-        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-        if (intent != null) {
-            activity.startActivity(intent);
-        }
+        activity.startActivity(new Intent().setClassName(activity, "com.quateno.activity.LaunchActivity"));
     }
 
     /**
