@@ -793,8 +793,8 @@ public class Utils_Media {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
-                // Ignore failures while cleaning up.
+            } catch (Exception ex) {
+                // Ignore failures while cleaning up (release() declares IOException on newer SDKs).
             }
         }
         return bitmap;
