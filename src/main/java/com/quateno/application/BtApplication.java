@@ -80,6 +80,10 @@ public class BtApplication extends SApplication {
         this.contactInfo = contactInfo;
     }
 
+    public BN_Contact_Info getContactId() {
+        return contactInfo;
+    }
+
     public void setLoginCreate(boolean loginCreate) {
         this.loginCreate = loginCreate;
     }
