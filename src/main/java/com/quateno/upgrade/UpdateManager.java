@@ -232,7 +232,7 @@ public class UpdateManager {
         }
     }
 
-    private void installApk(String apk) {
+    void installApk(String apk) {
         File apkfile = new File(apk);
         if (!apkfile.exists()) {
             return;
@@ -247,7 +247,7 @@ public class UpdateManager {
     }
 
     // 适配 7.0
-    private void installApkVersion_7(String apk) {
+    void installApkVersion_7(String apk) {
         File apkfile = new File(apk);
         if (!apkfile.exists()) {
             return;
