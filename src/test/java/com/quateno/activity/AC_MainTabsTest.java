@@ -6,50 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import com.common.android.library_common.fragment.utils.FinalData;
 import com.dewu.cjldx.R;
+import com.quateno.AppTestBase;
 import com.quateno.activity.my.FG_My;
 import com.quateno.activity.ring.FG_RingHomePage;
 import com.quateno.activity.wallpager.FG_WallpagerHomePage;
 import com.quateno.ttldx.ui.fragment.MainFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-
-import localserver.LocalServer;
 
 /**
  * Job 1 and job 5: the launcher starts LaunchActivity against the local server, the splash runs on
  * to AC_Main, and each bottom tab shows its own fragment, the others hidden.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AC_MainTabsTest {
-    private static String server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = LocalServer.start(0);
-        System.setProperty(FinalData.SERVER_ADDRESS, server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(FinalData.SERVER_ADDRESS);
-        LocalServer.of(server).stop();
-    }
+public class AC_MainTabsTest extends AppTestBase {
 
     @Test
     public void theSplashOpensTheMainScreenAndEachTabShowsItsFragment() throws Exception {
@@ -64,14 +43,14 @@ public class AC_MainTabsTest {
         assertEquals(AC_Main.class.getName(), main.getComponent().getClassName());
 
         AC_Main ac_main = Robolectric.buildActivity(AC_Main.class, main).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertShows(ac_main, MainFragment.class);
 
         int[] tabs = {R.id.ll_tab_2, R.id.ll_tab_3, R.id.ll_tab_4, R.id.ll_tab_5, R.id.ll_tab_1};
         Class<?>[] pages = {FG_WallpagerHomePage.class, FG_Tab.class, FG_RingHomePage.class, FG_My.class, MainFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             ac_main.findViewById(tabs[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertShows(ac_main, pages[i]);
         }
     }
@@ -89,14 +68,5 @@ public class AC_MainTabsTest {
             }
         }
         assertEquals(1, shown);
-    }
-
-    /** Runs the main looper and the clock (the requests answer on other threads) until it holds. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 }
