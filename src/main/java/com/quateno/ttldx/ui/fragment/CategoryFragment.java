@@ -729,13 +729,6 @@ public class CategoryFragment extends FG_Base {
                     Utils_Event.onEvent(SApplication.getContext(), "home2_turn_the_page");
                     Utils_Event.onEventSelf("video_list_pull");
                 }
-                // On the last page the counter wraps to 1. handleResultData then treats the result
-                // like a first page: it clears the list before adding the items and saves 2 as the
-                // next page.
-                if (mCurrentPage == videoData.getTotalPage()) {
-                    mCurrentPage = 1;
-                }
-
                 loadDrawVideoAd(resultData);
             }
 
@@ -792,8 +785,11 @@ public class CategoryFragment extends FG_Base {
                 mRecyclerView.getAdapter().notifyItemRangeInserted(start + 2, beanList.size());
                 mRecyclerView.getAdapter().notifyItemRangeChanged(start + 2, beanList.size());
                 // The incremented page is saved under the current tag, so returning to this tag
-                // continues from the next page.
+                // continues from the next page; after the last page it is page 1 again.
                 mCurrentPage++;
+                if (mCurrentPage > result.getTotalPage()) {
+                    mCurrentPage = 1;
+                }
                 appSp.put(FinalData.CATEGORY_PAGE + mTag, mCurrentPage);
             }
             LoadMoreFooterView footerView = (LoadMoreFooterView) mRecyclerView.getLoadMoreFooterView();

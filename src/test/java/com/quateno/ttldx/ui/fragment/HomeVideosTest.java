@@ -1,0 +1,176 @@
+package com.quateno.ttldx.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.common.android.library_common.fragment.utils.FinalData;
+import com.common.android.library_common.util_common.Utils_SharedPreferences;
+import com.dewu.cjldx.R;
+import com.quateno.AppTestBase;
+import com.quateno.activity.AC_Main;
+import com.quateno.activity.LaunchActivity;
+import com.quateno.activity.ring.FG_VideoCategory_Filter;
+import com.quateno.bean.BaseVideoItem;
+import com.quateno.ttldx.ui.activity.VideoPlayListActivity;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs 9–16: the home tab's call-show videos on the local server, from AC_Main's first tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeVideosTest extends AppTestBase {
+
+    @Test
+    public void job09_recommendedFeedPagesAndSwipes() throws Exception {
+        AC_Main main = startMain();
+        RecommendFragment feed = (RecommendFragment) page(main, 0);
+        RecyclerView list = feed.getView().findViewById(R.id.recyclerview);
+        waitFor(() -> videos(feed.data) == 10);
+
+        swipeUp(list);
+        waitFor(() -> playing(list, 1));
+        swipeToEnd(list);
+        waitFor(() -> videos(feed.data) == 20);
+    }
+
+    @Test
+    public void job10_categoryGridPagesWrapsFiltersAndOpensThePlayList() throws Exception {
+        AC_Main main = startMain();
+        home(main).mViewPager.setCurrentItem(1);
+        CategoryFragment grid = (CategoryFragment) page(main, 1);
+        RecyclerView list = grid.getView().findViewById(R.id.recyclerview);
+        List<BaseVideoItem> items = field(grid, "mVideoItemList");
+        Utils_SharedPreferences sugarBean = new Utils_SharedPreferences(main, "sugarBean");
+        // scenery: 7 videos, 6 a page; the last page is added, then page 1 comes again
+        waitFor(() -> videos(items) == 6);
+        assertEquals(2, sugarBean.getInt(FinalData.CATEGORY_PAGE + "scenery", 0));
+        swipeToEnd(list);
+        waitFor(() -> videos(items) == 7);
+        assertEquals(1, sugarBean.getInt(FinalData.CATEGORY_PAGE + "scenery", 0));
+        swipeToEnd(list);
+        waitFor(() -> videos(items) == 6 && sugarBean.getInt(FinalData.CATEGORY_PAGE + "scenery", 0) == 2);
+
+        // the filter dialog switches to "pets"
+        grid.getView().findViewById(R.id.iv_more).performClick();
+        idle();
+        FG_VideoCategory_Filter filter = (FG_VideoCategory_Filter) grid.getChildFragmentManager().findFragmentByTag("FG_VideoCategory_Filter");
+        GridView categories = filter.getDialog().findViewById(R.id.gv_catelogy);
+        waitFor(() -> categories.getAdapter().getCount() == 3);
+        categories.performItemClick(null, 1, 1);
+        waitFor(() -> "v8".equals(items.get(0).getId()));
+
+        // a tile opens the play list on its video, which pages on in the same category
+        list.scrollToPosition(0);
+        idle();
+        tap(list.findViewHolderForAdapterPosition(2).itemView);
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayListActivity.class.getName(), play.getComponent().getClassName());
+        VideoPlayListActivity player = Robolectric.buildActivity(VideoPlayListActivity.class, play).setup().get();
+        RecommendFragment playList = (RecommendFragment) player.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        RecyclerView pages = playList.getView().findViewById(R.id.recyclerview);
+        waitFor(() -> playing(pages, 0));
+        swipeToEnd(pages);
+        waitFor(() -> videos(playList.data) == 7);
+
+        // back shows the leave ad; the play list closes with it
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        player.findViewById(R.id.iv_back).performClick();
+        waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs);
+        assertFalse(player.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(player::isFinishing);
+    }
+
+    /** The launcher's start: the splash runs on to AC_Main (logged in on the local server). */
+    private static AC_Main startMain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, LaunchActivity.class.getName());
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
+        waitFor(launch::isFinishing);
+        AC_Main main = Robolectric.buildActivity(AC_Main.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        return main;
+    }
+
+    /** The videos in a list, without the ads placed between them. */
+    private static long videos(List<BaseVideoItem> items) {
+        return items.stream().filter(item -> item.mExpressAd == null && item.mVideoAd == null).count();
+    }
+
+    /** The user's swipe up over the list, which then comes to rest. */
+    private static void swipeUp(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() * 0.8f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * y / 8, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 5 * y / 8, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+    }
+
+    /** A tap after ClickUtil's half second (on the main looper's clock). */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        view.performClick();
+        idle();
+    }
+
+    /** Swipes up until the list is at its bottom. */
+    private static void swipeToEnd(RecyclerView list) {
+        do {
+            swipeUp(list);
+        } while (list.canScrollVertically(1));
+    }
+
+    private static MainFragment home(AC_Main main) {
+        return (MainFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MainFragment).findFirst().get();
+    }
+
+    private static Fragment page(AC_Main main, int index) {
+        return home(main).getChildFragmentManager().getFragments().get(index);
+    }
+
+    /** A private field of the app's page, where the page keeps its list. */
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
+    /** The one video view sits in the page at position, whose cover is gone (first frame shown). */
+    private static boolean playing(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder != null && ((ViewGroup) holder.itemView).getChildAt(0) instanceof TXCloudVideoView
+                && holder.itemView.findViewById(R.id.iv_cover).getVisibility() == View.GONE;
+    }
+}
