@@ -252,7 +252,7 @@ public class CallShowRingDialogFragment extends DialogFragment {
         ET_CategorySpecialLogic onFuncSetSuccessEvent = new ET_CategorySpecialLogic(ET_CategorySpecialLogic.TASKID_CATEGORY_REFRESH);
         onFuncSetSuccessEvent.videoId = videoId;
         EventBus.getDefault().post(onFuncSetSuccessEvent);
-        dismiss();
+        dismissAllowingStateLoss();
     }
 
     /**
@@ -262,7 +262,7 @@ public class CallShowRingDialogFragment extends DialogFragment {
         // No ring is written here. An ET_RingSpecialLogic carrying fromTaskId is posted for its
         // subscribers, then the dialog closes.
         EventBus.getDefault().post(new ET_RingSpecialLogic(fromTaskId));
-        dismiss();
+        dismissAllowingStateLoss();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -271,7 +271,7 @@ public class CallShowRingDialogFragment extends DialogFragment {
         // or empty JSON keeps it open.
         if (event != null) {
             if (!TextUtils.isEmpty(event.contactJson)) {
-                dismiss();
+                dismissAllowingStateLoss();
             }
         }
     }

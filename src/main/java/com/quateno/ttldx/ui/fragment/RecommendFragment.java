@@ -751,8 +751,9 @@ public class RecommendFragment extends FG_Tab {
 
     private void showFuncSuccessDialog(FuncSetSuccessDialogFragment dialog) {
         if (AppDataManager.getInstance().isAdOpen()) {
+            // The set may end while another page covers this one (permission page, wallpaper chooser).
             if (getChildFragmentManager().findFragmentByTag("FuncSetSuccessDialogFragment") == null) {
-                dialog.show(getChildFragmentManager(), "FuncSetSuccessDialogFragment");
+                getChildFragmentManager().beginTransaction().add(dialog, "FuncSetSuccessDialogFragment").commitAllowingStateLoss();
             }
         } else {
             ToastUtil.toast(SApplication.getContext(), "设置成功");

@@ -2,13 +2,17 @@ package com.quateno.ttldx.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +23,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.android.library_common.fragment.utils.FinalData;
 import com.common.android.library_common.util_common.Utils_SharedPreferences;
+import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.dewu.cjldx.R;
 import com.quateno.AppTestBase;
 import com.quateno.activity.AC_Main;
 import com.quateno.activity.LaunchActivity;
+import com.quateno.activity.my.AC_PermissionCheck;
+import com.quateno.activity.my.FG_PermissionCheckHomePage;
 import com.quateno.activity.ring.FG_VideoCategory_Filter;
 import com.quateno.bean.BaseVideoItem;
+import com.quateno.service.NotificationListener;
 import com.quateno.ttldx.ui.activity.VideoPlayListActivity;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -37,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
  * Jobs 9–16: the home tab's call-show videos on the local server, from AC_Main's first tab.
@@ -47,7 +57,7 @@ public class HomeVideosTest extends AppTestBase {
 
     @Test
     public void job09_recommendedFeedPagesAndSwipes() throws Exception {
-        AC_Main main = startMain();
+        AC_Main main = startMain().get();
         RecommendFragment feed = (RecommendFragment) page(main, 0);
         RecyclerView list = feed.getView().findViewById(R.id.recyclerview);
         waitFor(() -> videos(feed.data) == 10);
@@ -60,7 +70,7 @@ public class HomeVideosTest extends AppTestBase {
 
     @Test
     public void job10_categoryGridPagesWrapsFiltersAndOpensThePlayList() throws Exception {
-        AC_Main main = startMain();
+        AC_Main main = startMain().get();
         home(main).mViewPager.setCurrentItem(1);
         CategoryFragment grid = (CategoryFragment) page(main, 1);
         RecyclerView list = grid.getView().findViewById(R.id.recyclerview);
@@ -106,14 +116,81 @@ public class HomeVideosTest extends AppTestBase {
         waitFor(player::isFinishing);
     }
 
+    @Test
+    public void job11_setCallShowForAllStoresTheDefaultAndFlagsTheTile() throws Exception {
+        ActivityController<AC_Main> controller = startHome();
+        AC_Main main = controller.get();
+        RecommendFragment feed = (RecommendFragment) page(main, 0);
+        BaseVideoItem video = feed.data.get(0);
+        grantCallShowPermissionsButOverlay();
+        CallShowRingDialogFragment dialog = openSetDialog(feed, R.id.tv_set_show);
+
+        // without the overlay permission the permission page opens for this setting
+        tap(dialog.getDialog().findViewById(R.id.tv_action));
+        Intent check = shadowOf(main).getNextStartedActivity();
+        assertEquals(FG_PermissionCheckHomePage.class.getName(), check.getStringExtra(AC_ContainFGBase.FRAGMENT_NAME));
+        ActivityController<AC_PermissionCheck> checkPage = Robolectric.buildActivity(AC_PermissionCheck.class, check).setup();
+        controller.pause().stop();
+        // granted in the system's page, the user comes back to the permission page, which closes
+        ShadowSettings.setCanDrawOverlays(true);
+        checkPage.pause().resume();
+        idle();
+        assertTrue(checkPage.get().isFinishing());
+        controller.restart().resume();
+        idle();
+
+        Utils_SharedPreferences user = new Utils_SharedPreferences(main, "USER_INFO");
+        assertEquals(video.getId(), user.getString(FinalData.DEFAULT_VIDEO_ID, ""));
+        assertEquals(video.getVideoUrl(), user.getString(FinalData.DEFAULT_VIDEO_URL, ""));
+        assertEquals(video.getName(), user.getString(FinalData.DEFAULT_VIDEO_NAME, ""));
+        assertNull(feed.getChildFragmentManager().findFragmentByTag(CallShowRingDialogFragment.TAG));
+        assertNotNull(feed.getChildFragmentManager().findFragmentByTag("FuncSetSuccessDialogFragment"));
+        // the grid flags the video as the current call show
+        home(main).mViewPager.setCurrentItem(1);
+        CategoryFragment grid = (CategoryFragment) page(main, 1);
+        List<BaseVideoItem> items = field(grid, "mVideoItemList");
+        RecyclerView list = grid.getView().findViewById(R.id.recyclerview);
+        int position = items.indexOf(video) + 2;
+        list.scrollToPosition(position);
+        idle();
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_theme_flag).getVisibility());
+    }
+
+    /** The app's first start, on to the home feed with its first video playing. */
+    private static ActivityController<AC_Main> startHome() throws Exception {
+        ActivityController<AC_Main> controller = startMain();
+        RecyclerView list = page(controller.get(), 0).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> playing(list, 0));
+        return controller;
+    }
+
+    /**
+     * The call-show permissions that the user has granted before (notification access and the
+     * two pages the app can't check), all but the overlay.
+     */
+    private static void grantCallShowPermissionsButOverlay() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationListener.class).flattenToString());
+        new Utils_SharedPreferences(app, "USER_INFO").put(FinalData.LOCKED_SHOW_PERMISSION, true);
+        new Utils_SharedPreferences(app, "USER_INFO").put(FinalData.UP_FLOW_PERMISSION, true);
+    }
+
+    /** Taps a set button of the video on screen, which opens the set dialog. */
+    private static CallShowRingDialogFragment openSetDialog(RecommendFragment feed, int button) {
+        RecyclerView list = feed.getView().findViewById(R.id.recyclerview);
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(button));
+        return (CallShowRingDialogFragment) feed.getChildFragmentManager().findFragmentByTag(CallShowRingDialogFragment.TAG);
+    }
+
     /** The launcher's start: the splash runs on to AC_Main (logged in on the local server). */
-    private static AC_Main startMain() throws Exception {
+    private static ActivityController<AC_Main> startMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, LaunchActivity.class.getName());
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
         waitFor(launch::isFinishing);
-        AC_Main main = Robolectric.buildActivity(AC_Main.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<AC_Main> main = Robolectric.buildActivity(AC_Main.class, shadowOf(app).getNextStartedActivity()).setup();
         idle();
         return main;
     }
