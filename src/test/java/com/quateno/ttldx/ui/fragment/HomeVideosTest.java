@@ -7,16 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,14 +32,21 @@ import com.quateno.AppTestBase;
 import com.quateno.activity.AC_Main;
 import com.quateno.activity.LaunchActivity;
 import com.quateno.activity.my.AC_PermissionCheck;
+import com.quateno.activity.my.FG_SelectContact;
 import com.quateno.activity.my.FG_PermissionCheckHomePage;
 import com.quateno.activity.ring.FG_VideoCategory_Filter;
+import com.quateno.bean.BN_Contact_Info;
+import com.quateno.bean.BN_Contact_Show;
 import com.quateno.bean.BaseVideoItem;
+import com.quateno.db.QuatenoDatabase;
+import com.quateno.db.impl.ContactInfoImpl;
 import com.quateno.service.NotificationListener;
+import com.quateno.utils.Utils_ContactTest;
 import com.quateno.ttldx.ui.activity.VideoPlayListActivity;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 9–16: the home tab's call-show videos on the local server, from AC_Main's first tab.
@@ -154,6 +165,46 @@ public class HomeVideosTest extends AppTestBase {
         list.scrollToPosition(position);
         idle();
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_theme_flag).getVisibility());
+    }
+
+    @Test
+    public void job12_setCallShowForChosenContactsStoresTheVideoForEach() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(Utils_ContactTest.ContactsProvider.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        grantCallShowPermissionsButOverlay();
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<AC_Main> controller = startHome();
+        RecommendFragment feed = (RecommendFragment) page(controller.get(), 0);
+        BaseVideoItem video = feed.data.get(0);
+        CallShowRingDialogFragment dialog = openSetDialog(feed, R.id.tv_set_show);
+
+        tap(dialog.getDialog().findViewById(R.id.tv_specified_contact));
+        Intent select = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(FG_SelectContact.class.getName(), select.getStringExtra(AC_ContainFGBase.FRAGMENT_NAME));
+        ActivityController<AC_ContainFGBase> selectPage = Robolectric.buildActivity(AC_ContainFGBase.class, select).setup();
+        controller.pause().stop();
+        // the phone's contacts A–Z: section A, ann, section B, Bob
+        ListView rows = selectPage.get().findViewById(R.id.pinnedSectionListView);
+        waitFor(() -> rows.getAdapter().getCount() == 4);
+        assertEquals("ann", ((BN_Contact_Show) rows.getAdapter().getItem(1)).getData().getName());
+        assertEquals("Bob", ((BN_Contact_Show) rows.getAdapter().getItem(3)).getData().getName());
+        selectPage.get().findViewById(R.id.tv_sure).performClick();
+        assertEquals(app.getString(R.string.select_contact_hint_4), ShadowToast.getTextOfLatestToast());
+        idle();
+        rows.performItemClick(null, 1, 1);
+        rows.performItemClick(null, 3, 3);
+        selectPage.get().findViewById(R.id.tv_sure).performClick();
+        idle();
+        assertTrue(selectPage.get().isFinishing());
+        controller.restart().resume();
+        idle();
+
+        List<BN_Contact_Info> stored = new ArrayList<>();
+        ContactInfoImpl.getInstance(QuatenoDatabase.getInstance(app)).getContactList(stored::addAll);
+        waitFor(() -> stored.stream().filter(c -> video.getId().equals(c.getVideoId())).count() == 2);
+        assertEquals(video.getVideoUrl(), stored.get(0).getVideoUrl());
+        assertNull(feed.getChildFragmentManager().findFragmentByTag(CallShowRingDialogFragment.TAG));
     }
 
     /** The app's first start, on to the home feed with its first video playing. */
