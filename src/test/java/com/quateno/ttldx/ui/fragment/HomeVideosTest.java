@@ -8,12 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -200,11 +210,103 @@ public class HomeVideosTest extends AppTestBase {
         controller.restart().resume();
         idle();
 
-        List<BN_Contact_Info> stored = new ArrayList<>();
-        ContactInfoImpl.getInstance(QuatenoDatabase.getInstance(app)).getContactList(stored::addAll);
-        waitFor(() -> stored.stream().filter(c -> video.getId().equals(c.getVideoId())).count() == 2);
-        assertEquals(video.getVideoUrl(), stored.get(0).getVideoUrl());
+        for (String contactId : new String[]{"11", "12"}) {
+            assertEquals(video.getId(), storedContact(contactId).getVideoId());
+            assertEquals(video.getVideoUrl(), storedContact(contactId).getVideoUrl());
+        }
         assertNull(feed.getChildFragmentManager().findFragmentByTag(CallShowRingDialogFragment.TAG));
+    }
+
+    @Test
+    public void job13_videoSoundAsRingtoneForAllAndForAContact() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Utils_ContactTest.ContactsProvider.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        AC_Main main = startHome().get();
+        RecommendFragment feed = (RecommendFragment) page(main, 0);
+        BaseVideoItem video = feed.data.get(0);
+
+        // without write-settings permission the system page opens
+        setCanWriteSettings(false);
+        CallShowRingDialogFragment dialog = openSetDialog(feed, R.id.tv_set_ring);
+        tap(dialog.getDialog().findViewById(R.id.tv_action));
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        // granted, the next tap sets the video's sound as the phone's ringtone
+        setCanWriteSettings(true);
+        tap(dialog.getDialog().findViewById(R.id.tv_action));
+        Utils_SharedPreferences user = new Utils_SharedPreferences(app, "USER_INFO");
+        waitFor(() -> video.getName().equals(user.getString(FinalData.DEFAULT_SOUND_NAME, "")));
+        assertTrue(user.getBoolean(FinalData.DEFAULT_SOUND_PLAY, false));
+        assertEquals(Uri.parse(MediaProvider.inserted.get(0)), RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+
+        // for a chosen contact, the sound becomes the contact's own ring
+        dialog = openSetDialog(feed, R.id.tv_set_ring);
+        tap(dialog.getDialog().findViewById(R.id.tv_specified_contact));
+        ActivityController<AC_ContainFGBase> selectPage = Robolectric.buildActivity(AC_ContainFGBase.class, shadowOf(main).getNextStartedActivity()).setup();
+        ListView rows = selectPage.get().findViewById(R.id.pinnedSectionListView);
+        waitFor(() -> rows.getAdapter().getCount() == 4);
+        rows.performItemClick(null, 3, 3);
+        selectPage.get().findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> "设置来电铃声成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> video.getName().equals(storedContact("12").getSoundName()));
+        assertTrue(storedContact("12").isDisplaySound());
+    }
+
+    /**
+     * The phone's media store as far as the ringtone code uses it: a new audio file gets a row
+     * (its content Uri is kept), which plays as audio.
+     */
+    public static class MediaProvider extends ContentProvider {
+        static final List<String> inserted = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            inserted.clear();
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return new MatrixCursor(new String[]{MediaStore.MediaColumns._ID});
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "audio/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            Uri row = ContentUris.withAppendedId(uri, inserted.size() + 1);
+            inserted.add(row.toString());
+            return row;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** The contact's row in the app's database. */
+    private static BN_Contact_Info storedContact(String contactId) throws Exception {
+        List<BN_Contact_Info> row = new ArrayList<>();
+        ContactInfoImpl.getInstance(QuatenoDatabase.getInstance(RuntimeEnvironment.getApplication())).getContactById(contactId, row::add);
+        waitFor(() -> !row.isEmpty());
+        return row.get(0);
+    }
+
+    /** The user's answer in the system's "modify system settings" page. */
+    private static void setCanWriteSettings(boolean granted) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
+                app.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     /** The app's first start, on to the home feed with its first video playing. */
