@@ -72,6 +72,7 @@ import com.quateno.bean.my.hm.HM_Login;
 import com.quateno.bean.my.hm.HM_ReportLog;
 import com.quateno.bean.op.BN_OpVo;
 import com.quateno.h5.utils.H5_PageForward;
+import com.quateno.service.CallListenerService;
 import com.quateno.ttldx.AppDataManager;
 import com.quateno.ttldx.ad.SimpleNativeExpressAdListener;
 import com.quateno.ttldx.ui.fragment.MainFragment;
@@ -234,6 +235,8 @@ public class AC_Main extends AC_Main_Base {
 
         //更新广告配置信息
         refreshAdConfig();
+        // follows the phone's calls for the call screen while the app is not the default phone app
+        startService(new Intent(this, CallListenerService.class));
 
         GradientDrawable gradientDrawable = Utils_Shape.getGradientDrawable(this, Utils_Shape.ShapeType.RECTANGLE,
                 getResources().getColor(R.color.color_22), getResources().getColor(R.color.color_22),

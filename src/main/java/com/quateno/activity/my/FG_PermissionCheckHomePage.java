@@ -67,6 +67,10 @@ public class FG_PermissionCheckHomePage extends FG_BtBase implements AdapterView
         }
         // the guide page (AC_Msg_Hint) over a settings page asks for its sound or the accessibility page
         setNeedEventBus(true);
+        // the call screen needs the app as the default phone app (telecom binds PhoneCallService): asked once
+        if (savedInstanceState == null && !Utils_Media.isDefaultPhoneCallApp(getActivity())) {
+            Utils_Media.forwardDefaultDialer(getActivity(), REQUEST_PERMISSION);
+        }
     }
 
     @Override
