@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -51,10 +52,12 @@ import com.quateno.bean.BaseVideoItem;
 import com.quateno.db.QuatenoDatabase;
 import com.quateno.db.impl.ContactInfoImpl;
 import com.quateno.service.NotificationListener;
+import com.quateno.ttldx.service.LdxWallpaperService;
 import com.quateno.utils.Utils_ContactTest;
 import com.quateno.ttldx.ui.activity.VideoPlayListActivity;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -251,6 +254,29 @@ public class HomeVideosTest extends AppTestBase {
         waitFor(() -> "设置来电铃声成功！".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> video.getName().equals(storedContact("12").getSoundName()));
         assertTrue(storedContact("12").isDisplaySound());
+    }
+
+    @Test
+    public void job14_videoAsLiveWallpaperOpensTheSystemChooser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AC_Main main = startHome().get();
+        RecommendFragment feed = (RecommendFragment) page(main, 0);
+        RecyclerView list = feed.getView().findViewById(R.id.recyclerview);
+
+        shadowOf(app).clearStartedServices();
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_set_wallpaper));
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent request = shadowOf(app).getNextStartedService();
+        assertEquals(LdxWallpaperService.class.getName(), request.getComponent().getClassName());
+        // the downloaded video is where the wallpaper service reads it
+        String path = new Utils_SharedPreferences(app, FinalData.SP_EXPORT_FILE).getString(FinalData.SP_KEY_FIRST_SET_FILEPATH, "");
+        assertTrue(new File(path).length() > 0);
+        // not yet the wallpaper: the service opens the system's live-wallpaper page on itself
+        Robolectric.buildService(LdxWallpaperService.class, request).create().startCommand(0, 1);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
+        assertEquals(new ComponentName(app, LdxWallpaperService.class),
+                chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
     }
 
     /**
