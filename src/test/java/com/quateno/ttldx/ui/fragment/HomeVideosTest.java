@@ -39,12 +39,16 @@ import com.common.android.library_common.fragment.utils.FinalData;
 import com.common.android.library_common.util_common.Utils_SharedPreferences;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.dewu.cjldx.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quateno.AppTestBase;
 import com.quateno.activity.AC_Main;
 import com.quateno.activity.LaunchActivity;
 import com.quateno.activity.my.AC_PermissionCheck;
+import com.quateno.activity.my.FG_My;
 import com.quateno.activity.my.FG_SelectContact;
 import com.quateno.activity.my.FG_PermissionCheckHomePage;
+import com.quateno.activity.ring.FG_Show_Collect;
 import com.quateno.activity.ring.FG_VideoCategory_Filter;
 import com.quateno.bean.BN_Contact_Info;
 import com.quateno.bean.BN_Contact_Show;
@@ -58,10 +62,15 @@ import com.quateno.ttldx.ui.activity.VideoPlayListActivity;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -277,6 +286,61 @@ public class HomeVideosTest extends AppTestBase {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
         assertEquals(new ComponentName(app, LdxWallpaperService.class),
                 chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+    }
+
+    @Test
+    public void job15_likeAndCollectShowsUnderCollectionsUntilUncollected() throws Exception {
+        ActivityController<AC_Main> controller = startHome();
+        AC_Main main = controller.get();
+        RecommendFragment feed = (RecommendFragment) page(main, 0);
+        BaseVideoItem video = feed.data.get(0);
+        List<BaseVideoItem> grid = field(page(main, 1), "mVideoItemList");
+        waitFor(() -> grid.contains(video));
+        BaseVideoItem tile = grid.get(grid.indexOf(video));
+        int likes = serverStatus(video.getId()).get("likeCount").getAsInt();
+        assertEquals("0", serverStatus(video.getId()).get("collected").getAsString());
+
+        RecyclerView list = feed.getView().findViewById(R.id.recyclerview);
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_like));
+        waitFor(() -> tile.collected);
+        JsonObject status = serverStatus(video.getId());
+        assertEquals("1", status.get("like").getAsString());
+        assertEquals("1", status.get("collected").getAsString());
+        assertEquals(likes + 1, status.get("likeCount").getAsInt());
+        assertEquals(String.valueOf(likes + 1), tile.likeCount);
+
+        // My → Collections → call shows
+        main.findViewById(R.id.ll_tab_5).performClick();
+        idle();
+        FG_My my = (FG_My) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FG_My).findFirst().get();
+        my.getView().findViewById(R.id.ll_collect).performClick();
+        AC_ContainFGBase collections = Robolectric.buildActivity(AC_ContainFGBase.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Fragment shows = collections.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FG_Show_Collect).findFirst().get();
+        List<BaseVideoItem> collected = field(shows, "mVideoItemList");
+        waitFor(() -> collected.size() == 1);
+        assertEquals(video, collected.get(0));
+
+        // its play list un-collects it, and it leaves the collections
+        RecyclerView collectedList = shows.getView().findViewById(R.id.recyclerview);
+        tap(collectedList.findViewHolderForAdapterPosition(2).itemView);
+        VideoPlayListActivity player = Robolectric.buildActivity(VideoPlayListActivity.class, shadowOf(collections).getNextStartedActivity()).setup().get();
+        RecommendFragment playList = (RecommendFragment) player.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        RecyclerView pages = playList.getView().findViewById(R.id.recyclerview);
+        waitFor(() -> playing(pages, 0));
+        tap(pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_like));
+        waitFor(collected::isEmpty);
+        assertEquals("0", serverStatus(video.getId()).get("collected").getAsString());
+        assertEquals(String.valueOf(likes), tile.likeCount);
+    }
+
+    /** The like and collect state of a video on the server, for the app's user. */
+    private static JsonObject serverStatus(String videoId) throws IOException {
+        String token = new Utils_SharedPreferences(RuntimeEnvironment.getApplication(), "USER_INFO").getString(FinalData.TOKEN, "");
+        Request request = new Request.Builder().url(server + "/ttldx/api/home/like/status?id=" + videoId).header("token", token).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+        }
     }
 
     /**
