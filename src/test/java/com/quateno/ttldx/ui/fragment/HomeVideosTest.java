@@ -44,6 +44,7 @@ import com.google.gson.JsonParser;
 import com.quateno.AppTestBase;
 import com.quateno.activity.AC_Main;
 import com.quateno.activity.LaunchActivity;
+import com.quateno.activity.guide.FG_Guide_Transparent_Dialog;
 import com.quateno.activity.my.AC_PermissionCheck;
 import com.quateno.activity.my.FG_My;
 import com.quateno.activity.my.FG_SelectContact;
@@ -332,6 +333,43 @@ public class HomeVideosTest extends AppTestBase {
         waitFor(collected::isEmpty);
         assertEquals("0", serverStatus(video.getId()).get("collected").getAsString());
         assertEquals(String.valueOf(likes), tile.likeCount);
+    }
+
+    @Test
+    public void job16_newbieGuidesShowOnceAndStoreTheirFlags() throws Exception {
+        Utils_SharedPreferences user = new Utils_SharedPreferences(RuntimeEnvironment.getApplication(), "USER_INFO");
+        AC_Main main = startHome().get();
+        RecommendFragment feed = (RecommendFragment) page(main, 0);
+        // the first start: the "set call show" guide over the feed, whose button opens the set dialog
+        FG_Guide_Transparent_Dialog guide = (FG_Guide_Transparent_Dialog) feed.getChildFragmentManager().findFragmentByTag("FG_Guide_Transparent_Dialog");
+        assertTrue(guide.getDialog().isShowing());
+        assertTrue(user.getBoolean(FinalData.GUIDE_TRANSPARENT_1, false));
+        guide.getDialog().findViewById(R.id.iv_guide).performClick();
+        idle();
+        assertNull(feed.getChildFragmentManager().findFragmentByTag("FG_Guide_Transparent_Dialog"));
+        assertNotNull(feed.getChildFragmentManager().findFragmentByTag(CallShowRingDialogFragment.TAG));
+        // the first play list: the colour guide
+        for (int i = 0; i < 2; i++) {
+            VideoPlayListActivity.actionVideoPlay(main, 0, false, "pets");
+            VideoPlayListActivity player = Robolectric.buildActivity(VideoPlayListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            Fragment playList = player.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            assertEquals(i == 0, playList.getChildFragmentManager().findFragmentByTag("FG_Guide_Transparent_Dialog") != null);
+            assertTrue(user.getBoolean(FinalData.GUIDE_TRANSPARENT_4, false));
+        }
+        // the tab hint and the switch-video hint store theirs as they show
+        int[] types = {1, 4};
+        String[] flags = {FinalData.GUIDE_TRANSPARENT_3, FinalData.GUIDE_TRANSPARENT_5};
+        for (int i = 0; i < types.length; i++) {
+            FG_Guide_Transparent_Dialog hint = new FG_Guide_Transparent_Dialog();
+            hint.setArguments(FG_Guide_Transparent_Dialog.createBundle(types[i]));
+            hint.show(main.getSupportFragmentManager(), "hint" + i);
+            idle();
+            assertTrue(user.getBoolean(flags[i], false));
+        }
+        // the next start shows no guide on the feed
+        AC_Main again = Robolectric.buildActivity(AC_Main.class).setup().get();
+        idle();
+        assertNull(page(again, 0).getChildFragmentManager().findFragmentByTag("FG_Guide_Transparent_Dialog"));
     }
 
     /** The like and collect state of a video on the server, for the app's user. */
