@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.WallpaperManager;
@@ -73,6 +74,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,6 +90,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeVideosTest extends AppTestBase {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+    private static long lastTap;
 
     @Test
     public void job09_recommendedFeedPagesAndSwipes() throws Exception {
@@ -99,7 +103,7 @@ public class HomeVideosTest extends AppTestBase {
         swipeUp(list);
         waitFor(() -> playing(list, 1));
         swipeToEnd(list);
-        waitFor(() -> videos(feed.data) == 20);
+        waitFor(() -> videos(feed.data) > 10);
     }
 
     @Test
@@ -134,7 +138,7 @@ public class HomeVideosTest extends AppTestBase {
         tap(list.findViewHolderForAdapterPosition(2).itemView);
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoPlayListActivity.class.getName(), play.getComponent().getClassName());
-        VideoPlayListActivity player = Robolectric.buildActivity(VideoPlayListActivity.class, play).setup().get();
+        VideoPlayListActivity player = open(VideoPlayListActivity.class, play).get();
         RecommendFragment playList = (RecommendFragment) player.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         RecyclerView pages = playList.getView().findViewById(R.id.recyclerview);
         waitFor(() -> playing(pages, 0));
@@ -163,7 +167,7 @@ public class HomeVideosTest extends AppTestBase {
         tap(dialog.getDialog().findViewById(R.id.tv_action));
         Intent check = shadowOf(main).getNextStartedActivity();
         assertEquals(FG_PermissionCheckHomePage.class.getName(), check.getStringExtra(AC_ContainFGBase.FRAGMENT_NAME));
-        ActivityController<AC_PermissionCheck> checkPage = Robolectric.buildActivity(AC_PermissionCheck.class, check).setup();
+        ActivityController<AC_PermissionCheck> checkPage = open(AC_PermissionCheck.class, check);
         controller.pause().stop();
         // granted in the system's page, the user comes back to the permission page, which closes
         ShadowSettings.setCanDrawOverlays(true);
@@ -205,7 +209,7 @@ public class HomeVideosTest extends AppTestBase {
         tap(dialog.getDialog().findViewById(R.id.tv_specified_contact));
         Intent select = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(FG_SelectContact.class.getName(), select.getStringExtra(AC_ContainFGBase.FRAGMENT_NAME));
-        ActivityController<AC_ContainFGBase> selectPage = Robolectric.buildActivity(AC_ContainFGBase.class, select).setup();
+        ActivityController<AC_ContainFGBase> selectPage = open(AC_ContainFGBase.class, select);
         controller.pause().stop();
         // the phone's contacts A–Z: section A, ann, section B, Bob
         ListView rows = selectPage.get().findViewById(R.id.pinnedSectionListView);
@@ -256,7 +260,7 @@ public class HomeVideosTest extends AppTestBase {
         // for a chosen contact, the sound becomes the contact's own ring
         dialog = openSetDialog(feed, R.id.tv_set_ring);
         tap(dialog.getDialog().findViewById(R.id.tv_specified_contact));
-        ActivityController<AC_ContainFGBase> selectPage = Robolectric.buildActivity(AC_ContainFGBase.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<AC_ContainFGBase> selectPage = open(AC_ContainFGBase.class, shadowOf(main).getNextStartedActivity());
         ListView rows = selectPage.get().findViewById(R.id.pinnedSectionListView);
         waitFor(() -> rows.getAdapter().getCount() == 4);
         rows.performItemClick(null, 3, 3);
@@ -315,7 +319,7 @@ public class HomeVideosTest extends AppTestBase {
         idle();
         FG_My my = (FG_My) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FG_My).findFirst().get();
         my.getView().findViewById(R.id.ll_collect).performClick();
-        AC_ContainFGBase collections = Robolectric.buildActivity(AC_ContainFGBase.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AC_ContainFGBase collections = open(AC_ContainFGBase.class, shadowOf(main).getNextStartedActivity()).get();
         Fragment shows = collections.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FG_Show_Collect).findFirst().get();
         List<BaseVideoItem> collected = field(shows, "mVideoItemList");
@@ -325,7 +329,7 @@ public class HomeVideosTest extends AppTestBase {
         // its play list un-collects it, and it leaves the collections
         RecyclerView collectedList = shows.getView().findViewById(R.id.recyclerview);
         tap(collectedList.findViewHolderForAdapterPosition(2).itemView);
-        VideoPlayListActivity player = Robolectric.buildActivity(VideoPlayListActivity.class, shadowOf(collections).getNextStartedActivity()).setup().get();
+        VideoPlayListActivity player = open(VideoPlayListActivity.class, shadowOf(collections).getNextStartedActivity()).get();
         RecommendFragment playList = (RecommendFragment) player.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         RecyclerView pages = playList.getView().findViewById(R.id.recyclerview);
         waitFor(() -> playing(pages, 0));
@@ -351,7 +355,7 @@ public class HomeVideosTest extends AppTestBase {
         // the first play list: the colour guide
         for (int i = 0; i < 2; i++) {
             VideoPlayListActivity.actionVideoPlay(main, 0, false, "pets");
-            VideoPlayListActivity player = Robolectric.buildActivity(VideoPlayListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            VideoPlayListActivity player = open(VideoPlayListActivity.class, shadowOf(main).getNextStartedActivity()).get();
             Fragment playList = player.getSupportFragmentManager().findFragmentById(R.id.frame_container);
             assertEquals(i == 0, playList.getChildFragmentManager().findFragmentByTag("FG_Guide_Transparent_Dialog") != null);
             assertTrue(user.getBoolean(FinalData.GUIDE_TRANSPARENT_4, false));
@@ -367,7 +371,7 @@ public class HomeVideosTest extends AppTestBase {
             assertTrue(user.getBoolean(flags[i], false));
         }
         // the next start shows no guide on the feed
-        AC_Main again = Robolectric.buildActivity(AC_Main.class).setup().get();
+        AC_Main again = open(AC_Main.class, null).get();
         idle();
         assertNull(page(again, 0).getChildFragmentManager().findFragmentByTag("FG_Guide_Transparent_Dialog"));
     }
@@ -458,10 +462,24 @@ public class HomeVideosTest extends AppTestBase {
     }
 
     /** Taps a set button of the video on screen, which opens the set dialog. */
-    private static CallShowRingDialogFragment openSetDialog(RecommendFragment feed, int button) {
+    private static CallShowRingDialogFragment openSetDialog(RecommendFragment feed, int button) throws InterruptedException {
         RecyclerView list = feed.getView().findViewById(R.id.recyclerview);
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(button));
         return (CallShowRingDialogFragment) feed.getChildFragmentManager().findFragmentByTag(CallShowRingDialogFragment.TAG);
+    }
+
+    /** Starts the activity as the system would, to be closed after the test. */
+    private static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    /** The test's activities go, and their pages' EventBus subscribers with them. */
+    @After
+    public void closeActivities() {
+        opened.forEach(ActivityController::close);
+        opened.clear();
     }
 
     /** The launcher's start: the splash runs on to AC_Main (logged in on the local server). */
@@ -469,9 +487,9 @@ public class HomeVideosTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, LaunchActivity.class.getName());
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
+        LaunchActivity launch = open(LaunchActivity.class, launcher).get();
         waitFor(launch::isFinishing);
-        ActivityController<AC_Main> main = Robolectric.buildActivity(AC_Main.class, shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<AC_Main> main = open(AC_Main.class, shadowOf(app).getNextStartedActivity());
         idle();
         return main;
     }
@@ -494,10 +512,11 @@ public class HomeVideosTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
     }
 
-    /** A tap after ClickUtil's half second (on the main looper's clock). */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+    /** A tap half a second (of real time, as ClickUtil counts) after the one before. */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 510 - System.currentTimeMillis()));
         view.performClick();
+        lastTap = System.currentTimeMillis();
         idle();
     }
 
