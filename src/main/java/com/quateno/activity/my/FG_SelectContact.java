@@ -235,6 +235,7 @@ public class FG_SelectContact extends FG_BtBase implements EasyPermissions.Permi
                                 contact_info.setSoundName(dbContact_info.getSoundName());
                                 contact_info.setSoundId(dbContact_info.getSoundId());
                                 contact_info.setVideoId(dbContact_info.getVideoId());
+                                contact_info.setDisplaySound(dbContact_info.isDisplaySound());
                                 break;
                             }
                         }

@@ -157,6 +157,7 @@ public class FG_Current_PhoneShow extends FG_BtBase implements EasyPermissions.P
                                 info.setSoundName(contact.getSoundName());
                                 info.setSoundId(contact.getSoundId());
                                 info.setVideoId(contact.getVideoId());
+                                info.setDisplaySound(contact.isDisplaySound());
                                 break;
                             }
                         }
