@@ -63,12 +63,12 @@ public class FG_RingList_Collect extends FG_RingList_V2 {
         API_ServiceHome.rbtListCollection(getActivity(), nextId, pageSize, new ProgressSubscriber<BN_RingBody>(getActivity()) {
             @Override
             protected void _onNext(BN_RingBody o) {
-                nextId = o.getNextId();
-                // An empty nextId from the server means the last page has arrived; page is set
-                // back to 1.
+                // A request from the first item (empty nextId) is page 1, whose rows replace the
+                // list; later pages are appended.
                 if (TextUtils.isEmpty(nextId)) {
                     page = 1;
                 }
+                nextId = o.getNextId();
                 List<BN_Ring> list = o.getList();
                 handleData(list);
                 // Checked after handleData, so the end marker is set after this last batch is

@@ -108,8 +108,7 @@ public class FG_Show_Collect extends FG_Tab implements OnLoadMoreListener, OnRef
         API_ServiceHome.videoCollection(getContext(), nextId, pageSize, new ProgressSubscriber<VideoData>(getActivity()) {
             @Override
             protected void _onNext(VideoData videoData) {
-                nextId = videoData.getNext();
-                mAdapter.setNextId(nextId);
+                mAdapter.setNextId(videoData.getNext());
                 handleResultData(videoData);
             }
 
@@ -121,15 +120,15 @@ public class FG_Show_Collect extends FG_Tab implements OnLoadMoreListener, OnRef
     }
 
     private void handleResultData(VideoData video){
-        nextId = video.getNext();
-        // An empty next id in a response clears the shown items before that response's items are
-        // appended. The final page therefore replaces the list instead of extending it.
+        // A first page (asked for with an empty next id) clears the shown items before its items
+        // are appended, so a refresh replaces the list and later pages extend it.
         if (TextUtils.isEmpty(nextId)){
             if(!mVideoItemList.isEmpty()){
                 mVideoItemList.clear();
                 mRecyclerView.getAdapter().notifyDataSetChanged();
             }
         }
+        nextId = video.getNext();
         if (video != null) {
             mRecyclerView.setRefreshing(false);
             List<VideoBean> list = video.getList();
