@@ -195,7 +195,7 @@ public class Utils_Media {
                     values.put(MediaStore.Audio.Media.IS_ALARM, true);
                     values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
-                    int result = mContext.getContentResolver().delete(uri, null, null);
+                    int result = mContext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + " = ?", new String[]{copyFile.getAbsolutePath()});
                     DebugLog.e("AGameRing", "result:" + result);
 
                     Uri newUri = mContext.getContentResolver().insert(uri, values);

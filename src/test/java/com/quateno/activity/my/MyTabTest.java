@@ -293,6 +293,9 @@ public class MyTabTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         Contacts contacts = phoneContacts();
         Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        ContentValues song = new ContentValues();
+        song.put("title", "手机里的歌");
+        long songId = media.db.insert("t", null, song);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         grantCallShowAndStorage();
 
@@ -317,6 +320,7 @@ public class MyTabTest extends AppTestBase {
         assertEquals(title, media.value("title", ContentUris.parseId(ringtone)));
         assertEquals(ann.getSoundUrl(), media.value("_data", ContentUris.parseId(ringtone)));
         assertTrue(new File(ann.getSoundUrl()).length() > 0);
+        assertEquals("手机里的歌", media.value("title", songId));
         assertEquals("铃声:" + title, text(list.getView(1, null, null), R.id.tv_sound));
     }
 
