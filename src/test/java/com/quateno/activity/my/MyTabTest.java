@@ -131,7 +131,7 @@ public class MyTabTest extends AppTestBase {
         }
 
         String value(String column, long id) {
-            try (Cursor c = db.query("t", new String[]{column}, "_id = " + id, null, null, null, null)) {
+            try (Cursor c = db.query("t", new String[]{column}, "_id = ?", new String[]{String.valueOf(id)}, null, null, null)) {
                 return c.moveToFirst() ? c.getString(0) : null;
             }
         }
