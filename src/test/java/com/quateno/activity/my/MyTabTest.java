@@ -210,7 +210,7 @@ public class MyTabTest extends AppTestBase {
         FG_Current_PhoneShow page = open(FG_Current_PhoneShow.class, null);
         AD_Contact_Show list = contactList(page);
         waitFor(() -> list.getCount() == 5);
-        String[] rows = {"A", "ann|视频:未设置|铃声:默认铃声|设置", "B", "Bob|视频:山间晨雾|铃声:默认铃声|修改", "bill|视频:未设置|铃声:默认铃声|设置"};
+        String[] rows = {"A", "ann|视频: 未设置|铃声: 默认铃声|设置", "B", "Bob|视频: 山间晨雾|铃声: 默认铃声|修改", "bill|视频: 未设置|铃声: 默认铃声|设置"};
         for (int i = 0; i < rows.length; i++) {
             View row = list.getView(i, null, null);
             String shown = list.getTs().get(i).getData() == null ? text(row, R.id.tv_section)
@@ -248,7 +248,7 @@ public class MyTabTest extends AppTestBase {
 
         AD_Contact_Show list = contactList(open(FG_Current_PhoneShow.class, null));
         waitFor(() -> list.getCount() == 5);
-        assertEquals("铃声:晴天小调", text(list.getView(1, null, null), R.id.tv_sound));
+        assertEquals("铃声: 晴天小调", text(list.getView(1, null, null), R.id.tv_sound));
         assertTrue(saved("11").isDisplaySound());
     }
 
@@ -321,7 +321,7 @@ public class MyTabTest extends AppTestBase {
         assertEquals(ann.getSoundUrl(), media.value("_data", ContentUris.parseId(ringtone)));
         assertTrue(new File(ann.getSoundUrl()).length() > 0);
         assertEquals("手机里的歌", media.value("title", songId));
-        assertEquals("铃声:" + title, text(list.getView(1, null, null), R.id.tv_sound));
+        assertEquals("铃声: " + title, text(list.getView(1, null, null), R.id.tv_sound));
     }
 
     @Test
