@@ -11,8 +11,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import localserver.LocalServer;
 
@@ -51,5 +56,19 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         assertTrue(condition.call());
+    }
+
+    /** The ad units shown so far, in order, as the ad SDK reported them to the local server. */
+    protected static List<String> shownAds() {
+        List<String> units = new ArrayList<>();
+        for (JsonObject report : localServer().kept("adEvent")) {
+            for (JsonElement record : report.getAsJsonArray("datas")) {
+                JsonObject event = record.getAsJsonObject().getAsJsonObject("ct");
+                if ("300001".equals(record.getAsJsonObject().get("cId").getAsString()) && event.get("e").getAsInt() == 3) {
+                    units.add(event.get("adId").getAsString());
+                }
+            }
+        }
+        return units;
     }
 }
