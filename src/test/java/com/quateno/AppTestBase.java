@@ -3,21 +3,30 @@ package com.quateno;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.common.android.library_common.fragment.utils.FinalData;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quateno.activity.LaunchActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import localserver.LocalServer;
 
@@ -28,6 +37,9 @@ import localserver.LocalServer;
  */
 public abstract class AppTestBase {
     protected static String server;
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+    private int adReportsBefore;
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -58,14 +70,50 @@ public abstract class AppTestBase {
         assertTrue(condition.call());
     }
 
-    /** The ad units shown so far, in order, as the ad SDK reported them to the local server. */
-    protected static List<String> shownAds() {
+    /** Starts the activity with the intent (null: its plain one) as Android would; it goes after the test. */
+    protected <T extends Activity> ActivityController<T> start(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        started.add(controller);
+        return controller;
+    }
+
+    /** Starts LaunchActivity as the launcher does. */
+    protected LaunchActivity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), LaunchActivity.class.getName());
+        return start(LaunchActivity.class, launcher).get();
+    }
+
+    @Before
+    public void markAdReports() {
+        adReportsBefore = localServer().kept("adEvent").size();
+    }
+
+    /** The screens a test started go with their dialogs (and leave EventBus): none answers the next test's events. */
+    @After
+    public void closeScreens() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        for (ActivityController<?> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
+     * The ad units of one event in this test (1 requested, 3 shown), in order, as the ad SDK
+     * reported them to the local server.
+     */
+    protected List<String> adUnits(int event) {
+        List<JsonObject> reports = localServer().kept("adEvent");
         List<String> units = new ArrayList<>();
-        for (JsonObject report : localServer().kept("adEvent")) {
+        for (JsonObject report : reports.subList(adReportsBefore, reports.size())) {
             for (JsonElement record : report.getAsJsonArray("datas")) {
-                JsonObject event = record.getAsJsonObject().getAsJsonObject("ct");
-                if ("300001".equals(record.getAsJsonObject().get("cId").getAsString()) && event.get("e").getAsInt() == 3) {
-                    units.add(event.get("adId").getAsString());
+                JsonObject ct = record.getAsJsonObject().getAsJsonObject("ct");
+                if ("300001".equals(record.getAsJsonObject().get("cId").getAsString()) && ct.get("e").getAsInt() == event) {
+                    units.add(ct.get("adId").getAsString());
                 }
             }
         }

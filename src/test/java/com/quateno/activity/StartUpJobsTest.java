@@ -2,13 +2,11 @@ package com.quateno.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -38,18 +36,14 @@ import com.quateno.ttldx.ui.fragment.MainFragment;
 import com.quateno.upgrade.UpdateManager;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -61,13 +55,6 @@ import java.util.stream.Collectors;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpJobsTest extends AppTestBase {
-    private final List<ActivityController<?>> started = new ArrayList<>();
-    private int adsBefore;
-
-    @Before
-    public void markAds() {
-        adsBefore = shownAds().size();
-    }
 
     @Test
     public void job01_coldStartShowsTwoSplashAdsThenTheMainScreenOnTab0() throws Exception {
@@ -80,7 +67,7 @@ public class StartUpJobsTest extends AppTestBase {
         waitFor(() -> launch.isFinishing());
 
         // no consent yet: the two "new user" units, one after the other, in the container
-        assertEquals("[o105, o106]", newAds().toString());
+        assertEquals("[o105, o106]", adUnits(3).toString());
         assertEquals("AD", ((TextView) container.getChildAt(0)).getText().toString());
         assertTrue(new Utils_SharedPreferences(app, FinalData.AD_FILE_NAME).getString(FinalData.AD_FILE_CONTENT, "").contains("params"));
         assertTrue(new Utils_SharedPreferences(app, "sugarBean").getString("SP_VIDEO_BG", "").contains("title"));
@@ -155,8 +142,8 @@ public class StartUpJobsTest extends AppTestBase {
 
         assertNull(shadowOf(app).getNextStartedActivity());
         // the hot units, then AC_Main's hot-start ad (config F11: the interstitial comes first)
-        waitFor(() -> newAds().contains("t203"));
-        assertEquals("[o102, o104, t203]", newAds().stream().filter(unit -> !unit.startsWith("l")).collect(Collectors.toList()).toString());
+        waitFor(() -> adUnits(3).contains("t203"));
+        assertEquals("[o102, o104, t203]", adUnits(3).stream().filter(unit -> !unit.startsWith("l")).collect(Collectors.toList()).toString());
         assertEquals(1, new Utils_SharedPreferences(app, FinalData.AD_FILE_NAME).getInt(FinalData.current_home_show_hot_ad_1, 0));
     }
 
@@ -208,8 +195,8 @@ public class StartUpJobsTest extends AppTestBase {
         }
         assertEquals(app.getColor(R.color.color_05), ((TextView) ac_main.findViewById(R.id.tv_tab_1)).getCurrentTextColor());
         // config F10: one interstitial, then one full video, in turn
-        waitFor(() -> newAds().size() >= 2);
-        assertEquals("[t202, fv202]", newAds().subList(0, 2).toString());
+        waitFor(() -> adUnits(3).size() >= 2);
+        assertEquals("[t202, fv202]", adUnits(3).subList(0, 2).toString());
     }
 
     @Test
@@ -225,7 +212,7 @@ public class StartUpJobsTest extends AppTestBase {
         Dialog exit = dialogWith(R.id.rl_ad);
         ViewGroup ad = exit.findViewById(R.id.rl_ad);
         waitFor(() -> ad.getChildCount() > 0);
-        waitFor(() -> newAds().contains("l1001"));
+        waitFor(() -> adUnits(3).contains("l1001"));
         exit.findViewById(R.id.tv_cancel).performClick();
         assertFalse(exit.isShowing());
         assertFalse(ac_main.isFinishing());
@@ -268,37 +255,6 @@ public class StartUpJobsTest extends AppTestBase {
         settings.findViewById(R.id.tv_update).performClick();
         waitFor(() -> "暂无版本更新！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UpdateManager.getUpdateManager(settings).mNoticeDialog.isShowing());
-    }
-
-    private LaunchActivity launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), LaunchActivity.class.getName());
-        return start(LaunchActivity.class, launcher).get();
-    }
-
-    private <T extends Activity> ActivityController<T> start(Class<T> activity, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
-        started.add(controller);
-        return controller;
-    }
-
-    /** The ads shown since this test began. */
-    private List<String> newAds() {
-        List<String> ads = shownAds();
-        return ads.subList(adsBefore, ads.size());
-    }
-
-    /** Each test's screens go as they would (their dialogs closed, EventBus left): none answers the next test's events. */
-    @After
-    public void closeScreens() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            dialog.dismiss();
-        }
-        for (ActivityController<?> controller : started) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
     }
 
     private static void back(AC_Main ac_main) {
