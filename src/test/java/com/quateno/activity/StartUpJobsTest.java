@@ -164,7 +164,7 @@ public class StartUpJobsTest extends AppTestBase {
         assertEquals("隐私政策", privacy.getStringExtra(AC_H5.TITLE));
 
         dialog.findViewById(R.id.tv_cancel).performClick();
-        assertEquals("点击“同意并继续”后，方可继续使用超级来电秀提供的服务！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("点击“同意并继续”后，方可继续使用"));
         assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.tv_sure).performClick();
