@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.common.android.library_common.fragment.utils.FinalData;
 import com.google.gson.JsonElement;
@@ -100,6 +101,30 @@ public abstract class AppTestBase {
                 controller.pause().stop().destroy();
             }
         }
+    }
+
+    /** The latest dialog on screen that holds the view. */
+    protected static Dialog dialogWith(int viewId) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The latest full-screen ad on screen: the stand-ins' dialog showing "AD". */
+    protected static Dialog adDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            ArrayList<View> ad = new ArrayList<>();
+            shown.get(i).getWindow().getDecorView().findViewsWithText(ad, "AD", View.FIND_VIEWS_WITH_TEXT);
+            if (shown.get(i).isShowing() && !ad.isEmpty()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /**

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -33,7 +34,6 @@ import com.quateno.activity.wallpager.FG_WallpagerHomePage;
 import com.quateno.h5.AC_H5;
 import com.quateno.ttldx.AppDataManager;
 import com.quateno.ttldx.ui.fragment.MainFragment;
-import com.quateno.upgrade.UpdateManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -143,7 +142,7 @@ public class StartUpJobsTest extends AppTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
         // the hot units, then AC_Main's hot-start ad (config F11: the interstitial comes first)
         waitFor(() -> adUnits(3).contains("t203"));
-        assertEquals("[o102, o104, t203]", adUnits(3).stream().filter(unit -> !unit.startsWith("l")).collect(Collectors.toList()).toString());
+        assertEquals("[o102, o104, t203]", screenAds().toString());
         assertEquals(1, new Utils_SharedPreferences(app, FinalData.AD_FILE_NAME).getInt(FinalData.current_home_show_hot_ad_1, 0));
     }
 
@@ -190,13 +189,13 @@ public class StartUpJobsTest extends AppTestBase {
             idle();
             assertShows(ac_main, pages[i]);
             for (int line : lines) {
-                assertEquals(line == lines[i], ac_main.findViewById(line).getVisibility() == android.view.View.VISIBLE);
+                assertEquals(line == lines[i], ac_main.findViewById(line).getVisibility() == View.VISIBLE);
             }
         }
         assertEquals(app.getColor(R.color.color_05), ((TextView) ac_main.findViewById(R.id.tv_tab_1)).getCurrentTextColor());
         // config F10: one interstitial, then one full video, in turn
-        waitFor(() -> adUnits(3).size() >= 2);
-        assertEquals("[t202, fv202]", adUnits(3).subList(0, 2).toString());
+        waitFor(() -> screenAds().size() >= 2);
+        assertEquals("[t202, fv202]", screenAds().subList(0, 2).toString());
     }
 
     @Test
@@ -254,23 +253,17 @@ public class StartUpJobsTest extends AppTestBase {
                 AC_ContainFGBase.createIntent(app, FG_Setting.class.getName(), "")).get();
         settings.findViewById(R.id.tv_update).performClick();
         waitFor(() -> "暂无版本更新！".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(UpdateManager.getUpdateManager(settings).mNoticeDialog.isShowing());
+        assertNull(dialogWith(R.id.tv_version));
+    }
+
+    /** The splash and full-screen ads shown in this test, without the feeds' own. */
+    private List<String> screenAds() {
+        return adUnits(3).stream().filter(unit -> !unit.startsWith("l") && !unit.startsWith("dv")).collect(Collectors.toList());
     }
 
     private static void back(AC_Main ac_main) {
         ac_main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
-    }
-
-    /** The latest dialog on screen that holds the view. */
-    private static Dialog dialogWith(int viewId) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) {
-                return shown.get(i);
-            }
-        }
-        return null;
     }
 
     /** The tab's fragment is added and shown with its view, every other tab's fragment hidden. */

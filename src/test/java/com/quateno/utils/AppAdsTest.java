@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.android.library_common.fragment.utils.FinalData;
@@ -29,10 +30,8 @@ import com.qb.adsdk.AdSdk;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,7 +106,7 @@ public class AppAdsTest extends AppTestBase {
         pager.findViewById(R.id.ll_back).performClick();
         waitFor(() -> adUnits(3).contains(FinalData.t601));
         assertFalse(pager.isFinishing());
-        ShadowDialog.getLatestDialog().dismiss();
+        adDialog().dismiss();
         idle();
         assertTrue(pager.isFinishing());
     }
@@ -122,7 +121,7 @@ public class AppAdsTest extends AppTestBase {
         waitFor(() -> adUnits(3).contains(FinalData.t201));
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS),
                 Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
-        ShadowDialog.getLatestDialog().dismiss();
+        adDialog().dismiss();
         Utils_SharedPreferences adSp = new Utils_SharedPreferences(app, FinalData.AD_FILE_NAME);
         assertEquals(1, adSp.getInt(FinalData.current_home_show_1, 0));
 
@@ -143,13 +142,17 @@ public class AppAdsTest extends AppTestBase {
         new Utils_SharedPreferences(app, "USER_INFO").put(FinalData.GUIDE_TRANSPARENT_1, true);
         AC_Main main = start(AC_Main.class, null).get();
         main.findViewById(R.id.ll_tab_5).performClick();
+        idle();
         main.findViewById(R.id.ll_tab_1).performClick();
+        idle();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Activity leaving = Robolectric.buildActivity(Activity.class).setup().get();
+        // leaving the wallpaper pager plans no ad: it closes at once
+        Activity leaving = start(Activity.class, null).get();
         LdAdUtils.loadAd(leaving, 2);
         assertTrue(leaving.isFinishing());
-        waitFor(() -> localServer().kept("report").toString().contains("mainPage"));
-        Thread.sleep(500);
+        // time for the feeds to load and for any request's report to reach the server
+        waitFor(() -> dialogWith(R.id.rl_ad) != null);
+        Thread.sleep(1000);
         idle();
         assertEquals("[]", adUnits(1).toString());
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.rl_ad_container)).getChildCount());
@@ -166,7 +169,7 @@ public class AppAdsTest extends AppTestBase {
             LdAdUtils.loadAd(home, 0);
             int shown = i + 1;
             waitFor(() -> adUnits(3).size() == shown);
-            ShadowDialog.getLatestDialog().dismiss();
+            adDialog().dismiss();
         }
         assertEquals("[fv201, t201, t201]", adUnits(3).toString());
 
@@ -186,8 +189,8 @@ public class AppAdsTest extends AppTestBase {
 
     /** The wallpaper tab's grid on screen. */
     private static RecyclerView wallpaperGrid(AC_Main main) {
-        for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            for (androidx.fragment.app.Fragment page : tab.getChildFragmentManager().getFragments()) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
                 if (page.isVisible() && page.getView() != null && page.getClass().getSimpleName().equals("FG_Wallpager_List")) {
                     return page.getView().findViewById(R.id.recyclerview);
                 }
