@@ -38,7 +38,7 @@ public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        LaunchActivity launch = launch();
+        LaunchActivity launch = startFromLauncher();
         waitFor(() -> launch.isFinishing());
         AC_Main home = start(AC_Main.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
         // the home feed's first video: its texts and its cover

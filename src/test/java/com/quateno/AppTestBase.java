@@ -79,7 +79,7 @@ public abstract class AppTestBase {
     }
 
     /** Starts LaunchActivity as the launcher does. */
-    protected LaunchActivity launch() {
+    protected LaunchActivity startFromLauncher() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), LaunchActivity.class.getName());
         return start(LaunchActivity.class, launcher).get();
@@ -90,9 +90,15 @@ public abstract class AppTestBase {
         adReportsBefore = localServer().kept("adEvent").size();
     }
 
-    /** The screens a test started go with their dialogs (and leave EventBus): none answers the next test's events. */
+    /**
+     * The screens a test started with start() go, with the dialogs on screen (and leave EventBus):
+     * none answers the next test's events.
+     */
     @After
-    public void closeScreens() {
+    public void closeStartedScreens() {
+        if (started.isEmpty()) {
+            return;
+        }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.dismiss();
         }

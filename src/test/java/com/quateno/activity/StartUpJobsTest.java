@@ -59,7 +59,7 @@ public class StartUpJobsTest extends AppTestBase {
     public void job01_coldStartShowsTwoSplashAdsThenTheMainScreenOnTab0() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int reports = localServer().kept("report").size();
-        LaunchActivity launch = launch();
+        LaunchActivity launch = startFromLauncher();
         ViewGroup container = launch.findViewById(R.id.frame_ad_container);
         // the back key is swallowed while the ads run
         assertTrue(launch.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -88,7 +88,7 @@ public class StartUpJobsTest extends AppTestBase {
         new Utils_SharedPreferences(app, "USER_INFO").put("S_USER_PASSPORTID", "10001");
         System.setProperty(FinalData.SERVER_ADDRESS, "http://127.0.0.1:1");
         try {
-            LaunchActivity launch = launch();
+            LaunchActivity launch = startFromLauncher();
             waitFor(() -> ShadowToast.shownToastCount() > 0);
             assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
             waitFor(() -> launch.isFinishing());
@@ -104,7 +104,7 @@ public class StartUpJobsTest extends AppTestBase {
     public void job02_silentLoginStoresTheUserAndAnInvalidTokenLogsInAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Utils_SharedPreferences user = new Utils_SharedPreferences(app, "USER_INFO");
-        LaunchActivity launch = launch();
+        LaunchActivity launch = startFromLauncher();
         waitFor(() -> launch.isFinishing());
         String uid = user.getString("S_USER_PASSPORTID", "");
         assertFalse(uid.isEmpty());

@@ -58,7 +58,7 @@ public class AppAdsTest extends AppTestBase {
     @Test
     public void job45_withConsentTheColdStartShowsTheReturningUsersSplashUnits() throws Exception {
         new Utils_SharedPreferences(RuntimeEnvironment.getApplication(), "sugarBean").put("AGREE_PRIVATE_FLAG", true);
-        LaunchActivity launch = launch();
+        LaunchActivity launch = startFromLauncher();
         waitFor(() -> launch.isFinishing());
         assertEquals("[o101, o103]", adUnits(3).toString());
         // the ad container and the logo fade in with the first ad
@@ -181,7 +181,7 @@ public class AppAdsTest extends AppTestBase {
 
     /** The cold start as in job 1: the splash runs on to AC_Main. */
     private AC_Main mainScreen() throws Exception {
-        LaunchActivity launch = launch();
+        LaunchActivity launch = startFromLauncher();
         waitFor(() -> launch.isFinishing());
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return start(AC_Main.class, main).get();
