@@ -3,7 +3,7 @@
 // header and the header container (the +2 the callers count on), and before two more, the footer
 // container and the load-more footer (inflated from app:loadMoreFooterLayout). With
 // app:refreshEnabled, pulling down at the top past the header's height calls onRefresh; with
-// app:loadMoreEnabled, coming to rest with the last row in view calls onLoadMore.
+// app:loadMoreEnabled, coming to rest with the last row in view (the footer rows aside) calls onLoadMore.
 package com.aspsine.irecyclerview;
 
 import android.content.Context;
@@ -185,7 +185,8 @@ public class IRecyclerView extends RecyclerView {
         for (int i = 0; i < getChildCount(); i++) {
             lastShown = Math.max(lastShown, getChildAdapterPosition(getChildAt(i)));
         }
-        if (lastShown != NO_POSITION && lastShown == getAdapter().getItemCount() - 1) {
+        // The two footer rows may have no height and then are never laid out.
+        if (lastShown != NO_POSITION && lastShown >= getAdapter().getItemCount() - 3) {
             mOnLoadMoreListener.onLoadMore();
         }
     }

@@ -1345,8 +1345,11 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
     protected void forwardWriteSetting() {
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
         intent.setData(Uri.parse("package:" + SApplication.getContext().getPackageName()));
-        // Started from the activity, so the result comes back through activityForResultHandler,
-        // registered in onCreate.
+        // Started from the activity, so the result comes back through activityForResultHandler.
+        // AC_Main keeps the page that registered last, so the page asking registers again.
+        if (getActivity() instanceof AC_Main) {
+            ((AC_Main) getActivity()).setOnActivityForResultListener(this);
+        }
         this.getActivity().startActivityForResult(intent, PERMISSION_TYPE_2);
     }
 
