@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.RingtoneManager;
@@ -24,9 +26,12 @@ import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,6 +49,8 @@ import com.quateno.activity.LaunchActivity;
 import com.quateno.bean.ring.BN_Ring;
 import com.quateno.h5.AC_H5;
 
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +66,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -142,7 +150,9 @@ public class RingJobsTest extends AppTestBase {
         int[] buttons = {R.id.ll_set_phone_ring, R.id.ll_set_ring, R.id.ll_set_naozhong};
         for (int type = 0; type < 3; type++) {
             header.findViewById(entries[type]).performClick();
-            FG_RingList_V2 list = filterList(shadowOf(app).getNextStartedActivity());
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            assertEquals(FG_RingList_By_Filter.class.getName(), intent.getStringExtra(AC_ContainFGBase.FRAGMENT_NAME));
+            FG_RingList_V2 list = listOf(open(intent).get());
             assertEquals(type, list.type);
             assertEquals(app.getString(titles[type]),
                     ((TextView) list.getView().findViewById(com.common.android.library_common.R.id.library_head_title)).getText().toString());
@@ -189,11 +199,182 @@ public class RingJobsTest extends AppTestBase {
         assertTrue(Files.readAllBytes(downloads[0].toPath()).length > 44);
         assertEquals(Files.readAllBytes(downloads[0].toPath()).length, new File(set.getAsString(MediaStore.MediaColumns.DATA)).length());
         // the content log reaches the server and the success dialog shows
-        waitFor(() -> localServer().kept("contentLog").size() == 1);
-        JsonObject log = localServer().kept("contentLog").get(0);
-        assertEquals("RBT", log.get("contentType").getAsString());
-        assertEquals(ring.getId(), log.get("contentId").getAsString());
+        waitFor(() -> logged("RBT", ring.getId()));
         assertNotNull(pop.getParentFragmentManager().findFragmentByTag("FuncSetSuccessDialogFragment"));
+    }
+
+    @Test
+    public void job37_setAlarmSound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FG_RingList_V2 pop = ringTab(mainScreen().get());
+        // the alarm list, from the header's entry
+        ((RecyclerView) pop.getView().findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.ll_set_naozhong).performClick();
+        ActivityController<AC_ContainFGBase> page = open(shadowOf(app).getNextStartedActivity());
+        FG_RingList_V2 alarms = listOf(page.get());
+        waitFor(() -> alarms.adapter.getItemCount() > 0);
+        BN_Ring ring = alarms.adapter.getData().get(0);
+        row(alarms, 0).findViewById(R.id.ll_set_naozhong).performClick();
+        watchRewardVideo(page, alarms.getParentFragmentManager());
+
+        waitFor(() -> RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM) != null);
+        ContentValues set = media.row(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
+        assertEquals(ring.getTitle(), set.getAsString(MediaStore.MediaColumns.TITLE));
+        assertTrue(set.getAsBoolean(MediaStore.Audio.Media.IS_ALARM));
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+        assertEquals("", new Utils_SharedPreferences(app, "USER_INFO").getString(FinalData.DEFAULT_SOUND_NAME, ""));
+        waitFor(() -> logged("ALARM", ring.getId()));
+        assertNotNull(alarms.getParentFragmentManager().findFragmentByTag("FuncSetSuccessDialogFragment"));
+    }
+
+    @Test
+    public void job38_colourRingOpensThePartnerPageForTheRing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AC_Main main = mainScreen().get();
+        FG_RingList_V2 pop = ringTab(main);
+        BN_Ring ring = pop.adapter.getData().get(0);
+        row(pop, 0).findViewById(R.id.ll_set_ring).performClick();
+        Intent web = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(AC_H5.class.getName(), web.getComponent().getClassName());
+        assertEquals(app.getString(R.string.ring_hint_2), web.getStringExtra(AC_H5.TITLE));
+        AC_H5 h5 = Robolectric.buildActivity(AC_H5.class, web).setup().get();
+        String url = shadowOf(findWebView(h5.getWindow().getDecorView())).getLastLoadedUrl();
+        assertEquals(ring.getId(), Uri.parse(url).getQueryParameter("wno"));
+    }
+
+    @Test
+    public void job39_collectARingAndFindItUnderCollections() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AC_Main main = mainScreen().get();
+        FG_RingList_V2 pop = ringTab(main);
+        BN_Ring ring = pop.adapter.getData().get(0);
+        row(pop, 0).findViewById(R.id.ll_set_collect).performClick();
+        waitFor(() -> ring.isCollection());
+        idle();
+        assertEquals(app.getString(R.string.ring_hint_4_2), ((TextView) row(pop, 0).findViewById(R.id.tv_collect)).getText().toString());
+        assertNotNull(pop.getParentFragmentManager().findFragmentByTag("FavSuccessDialogFragment"));
+        assertEquals(ring.getId(), collectedRings(main).get(0).getId());
+
+        // again: un-collected
+        row(pop, 0).findViewById(R.id.ll_set_collect).performClick();
+        waitFor(() -> !ring.isCollection());
+        idle();
+        assertEquals(app.getString(R.string.ring_hint_4), ((TextView) row(pop, 0).findViewById(R.id.tv_collect)).getText().toString());
+        assertTrue(collectedRings(main).isEmpty());
+    }
+
+    @Test
+    public void job49_rewardGateHoldsTheSetUntilTheVideoClosesAndIsSkippedWithAdsOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        writeSettings(AppOpsManager.MODE_ERRORED);
+        ActivityController<AC_Main> main = mainScreen();
+        FG_RingList_V2 pop = ringTab(main.get());
+        FragmentManager fm = pop.getParentFragmentManager();
+        row(pop, 0).findViewById(R.id.ll_set_phone_ring).performClick();
+        idle();
+        Fragment countDown = fm.findFragmentByTag("AdCountDownDialogFragment");
+        assertEquals("观看一段视频后即可设置铃声", ((TextView) countDown.getView().findViewById(R.id.tv_hint)).getText().toString());
+        waitFor(() -> fm.findFragmentByTag("AdCountDownDialogFragment") == null);
+        // the reward is kept for the day; the set waits for the video to close
+        Utils_SharedPreferences adInfo = new Utils_SharedPreferences(app, "AD_INFO");
+        waitFor(() -> !adInfo.getString("AD_RING_TIME", "").isEmpty());
+        main.pause();
+        assertNull(shadowOf(main.get()).getNextStartedActivityForResult());
+        ShadowDialog.getLatestDialog().dismiss();
+        main.resume();
+        idle();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(main.get()).getNextStartedActivityForResult().intent.getAction());
+
+        // with ads off the set goes ahead at once
+        new Utils_SharedPreferences(app, FinalData.AD_FILE_NAME).put(FinalData.AD_FILE_CONTENT, "{}");
+        row(pop, 0).findViewById(R.id.ll_set_phone_ring).performClick();
+        idle();
+        assertNull(fm.findFragmentByTag("AdCountDownDialogFragment"));
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(main.get()).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void storageDeniedAsksAgainWithItsReasonAndOnAPermanentDenialOffersTheSettings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<AC_Main> main = mainScreen();
+        // ads off: the set goes straight to the permissions
+        new Utils_SharedPreferences(app, FinalData.AD_FILE_NAME).put(FinalData.AD_FILE_CONTENT, "{}");
+        FG_RingList_V2 pop = ringTab(main.get());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        row(pop, 0).findViewById(R.id.ll_set_phone_ring).performClick();
+        idle();
+        answerStorage(main.get(), true);
+        assertEquals(shown, ShadowDialog.getLatestDialog());
+
+        row(pop, 0).findViewById(R.id.ll_set_phone_ring).performClick();
+        idle();
+        AlertDialog reason = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.ring_permission_hint), message(reason));
+        reason.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        answerStorage(main.get(), false);
+        Intent prompt = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        assertEquals(AppSettingsDialogHolderActivity.class.getName(), prompt.getComponent().getClassName());
+        Robolectric.buildActivity(AppSettingsDialogHolderActivity.class, prompt).setup();
+        idle();
+        assertEquals("此功能需要存储权限，否则无法正常使用，是否打开设置", message((AlertDialog) ShadowDialog.getLatestDialog()));
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The user denies the storage permission just asked for, asking not to be asked again unless askAgain. */
+    private static void answerStorage(Activity activity, boolean askAgain) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertTrue(Arrays.asList(names).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        for (String permission : names) {
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, askAgain);
+        }
+        int[] denied = new int[names.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", denied));
+        idle();
+    }
+
+    /** The rings under My → Collections → 铃声. */
+    private static List<BN_Ring> collectedRings(AC_Main main) throws Exception {
+        main.findViewById(R.id.ll_tab_5).performClick();
+        idle();
+        main.findViewById(R.id.ll_collect).performClick();
+        AC_ContainFGBase page = open(shadowOf(main).getNextStartedActivity()).get();
+        FG_RingList_Collect rings = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FG_RingList_Collect) {
+                rings = (FG_RingList_Collect) f;
+            }
+        }
+        FG_RingList_Collect list = rings;
+        waitFor(() -> list.adapter.getItemCount() > 0 || list.ll_no_data_recommend.getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.ll_tab_4).performClick();
+        idle();
+        return list.adapter.getData();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The host's media store: keeps the inserted rows; a row's type is its MIME_TYPE. */
@@ -236,6 +417,16 @@ public class RingJobsTest extends AppTestBase {
         }
     }
 
+    /** Whether the server has kept a content log of the type for the ring. */
+    private static boolean logged(String type, String ringId) {
+        for (JsonObject log : localServer().kept("contentLog")) {
+            if (type.equals(log.get("contentType").getAsString()) && ringId.equals(log.get("contentId").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The user's write-settings grant, as the Settings page leaves it. */
     private static void writeSettings(int mode) {
         Application app = RuntimeEnvironment.getApplication();
@@ -258,11 +449,14 @@ public class RingJobsTest extends AppTestBase {
         idle();
     }
 
-    /** The ring list that AC_ContainFGBase shows for the intent. */
-    private static FG_RingList_V2 filterList(Intent intent) {
-        assertEquals(FG_RingList_By_Filter.class.getName(), intent.getStringExtra(AC_ContainFGBase.FRAGMENT_NAME));
-        AC_ContainFGBase page = Robolectric.buildActivity(AC_ContainFGBase.class, intent).setup().get();
+    /** The page that AC_ContainFGBase shows for the intent, started. */
+    private static ActivityController<AC_ContainFGBase> open(Intent intent) {
+        ActivityController<AC_ContainFGBase> page = Robolectric.buildActivity(AC_ContainFGBase.class, intent).setup();
         idle();
+        return page;
+    }
+
+    private static FG_RingList_V2 listOf(AC_ContainFGBase page) {
         return (FG_RingList_V2) page.getSupportFragmentManager().findFragmentById(com.common.android.library_common.R.id.library_fragment_container);
     }
 
@@ -302,7 +496,9 @@ public class RingJobsTest extends AppTestBase {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
         waitFor(() -> launch.isFinishing());
         ActivityController<AC_Main> main = Robolectric.buildActivity(AC_Main.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(app).clearNextStartedActivities();
         idle();
         return main;
     }
 }
+
