@@ -1,5 +1,6 @@
 package com.quateno.activity.ring;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
-import android.app.Dialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -21,7 +22,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -68,7 +68,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Jobs 34-39 and 49: the ring tab's lists, their quick entries, setting a ring as the phone's
@@ -184,6 +183,7 @@ public class RingJobsTest extends AppTestBase {
         // back from it still without: a toast, nothing set
         shadowOf(main.get()).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertEquals("次功能需要修改系统设置权限，否则无法正常使用!", ShadowToast.getTextOfLatestToast());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
         // allowed there: the ring is downloaded and becomes the phone's ringtone
         writeSettings(AppOpsManager.MODE_ALLOWED);
         shadowOf(main.get()).receiveResult(settings.intent, Activity.RESULT_OK, null);
@@ -196,8 +196,7 @@ public class RingJobsTest extends AppTestBase {
         assertEquals(set.getAsString(MediaStore.MediaColumns.DATA), user.getString(FinalData.DEFAULT_SOUND_URL, ""));
         File[] downloads = new File(DL_Util.FILE_PATH, FinalData.FILE_RING).listFiles((dir, name) -> name.endsWith(".acc"));
         assertEquals(1, downloads.length);
-        assertTrue(Files.readAllBytes(downloads[0].toPath()).length > 44);
-        assertEquals(Files.readAllBytes(downloads[0].toPath()).length, new File(set.getAsString(MediaStore.MediaColumns.DATA)).length());
+        assertArrayEquals(Files.readAllBytes(downloads[0].toPath()), Files.readAllBytes(new File(set.getAsString(MediaStore.MediaColumns.DATA)).toPath()));
         // the content log reaches the server and the success dialog shows
         waitFor(() -> logged("RBT", ring.getId()));
         assertNotNull(pop.getParentFragmentManager().findFragmentByTag("FuncSetSuccessDialogFragment"));
