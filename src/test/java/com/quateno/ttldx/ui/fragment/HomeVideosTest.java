@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -74,14 +74,12 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,7 +88,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeVideosTest extends AppTestBase {
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
     private static long lastTap;
 
     @Test
@@ -138,7 +135,7 @@ public class HomeVideosTest extends AppTestBase {
         tap(list.findViewHolderForAdapterPosition(2).itemView);
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoPlayListActivity.class.getName(), play.getComponent().getClassName());
-        VideoPlayListActivity player = open(VideoPlayListActivity.class, play).get();
+        VideoPlayListActivity player = start(VideoPlayListActivity.class, play).get();
         RecommendFragment playList = (RecommendFragment) player.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         RecyclerView pages = playList.getView().findViewById(R.id.recyclerview);
         waitFor(() -> playing(pages, 0));
@@ -146,11 +143,11 @@ public class HomeVideosTest extends AppTestBase {
         waitFor(() -> videos(playList.data) == 7);
 
         // back shows the leave ad; the play list closes with it
-        int dialogs = ShadowDialog.getShownDialogs().size();
+        Dialog before = adDialog();
         player.findViewById(R.id.iv_back).performClick();
-        waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs);
+        waitFor(() -> adDialog() != null && adDialog() != before);
         assertFalse(player.isFinishing());
-        ShadowDialog.getLatestDialog().dismiss();
+        adDialog().dismiss();
         waitFor(player::isFinishing);
     }
 
@@ -167,7 +164,7 @@ public class HomeVideosTest extends AppTestBase {
         tap(dialog.getDialog().findViewById(R.id.tv_action));
         Intent check = shadowOf(main).getNextStartedActivity();
         assertEquals(FG_PermissionCheckHomePage.class.getName(), check.getStringExtra(AC_ContainFGBase.FRAGMENT_NAME));
-        ActivityController<AC_PermissionCheck> checkPage = open(AC_PermissionCheck.class, check);
+        ActivityController<AC_PermissionCheck> checkPage = start(AC_PermissionCheck.class, check);
         controller.pause().stop();
         // granted in the system's page, the user comes back to the permission page, which closes
         ShadowSettings.setCanDrawOverlays(true);
@@ -209,7 +206,7 @@ public class HomeVideosTest extends AppTestBase {
         tap(dialog.getDialog().findViewById(R.id.tv_specified_contact));
         Intent select = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(FG_SelectContact.class.getName(), select.getStringExtra(AC_ContainFGBase.FRAGMENT_NAME));
-        ActivityController<AC_ContainFGBase> selectPage = open(AC_ContainFGBase.class, select);
+        ActivityController<AC_ContainFGBase> selectPage = start(AC_ContainFGBase.class, select);
         controller.pause().stop();
         // the phone's contacts A–Z: section A, ann, section B, Bob
         ListView rows = selectPage.get().findViewById(R.id.pinnedSectionListView);
@@ -260,7 +257,7 @@ public class HomeVideosTest extends AppTestBase {
         // for a chosen contact, the sound becomes the contact's own ring
         dialog = openSetDialog(feed, R.id.tv_set_ring);
         tap(dialog.getDialog().findViewById(R.id.tv_specified_contact));
-        ActivityController<AC_ContainFGBase> selectPage = open(AC_ContainFGBase.class, shadowOf(main).getNextStartedActivity());
+        ActivityController<AC_ContainFGBase> selectPage = start(AC_ContainFGBase.class, shadowOf(main).getNextStartedActivity());
         ListView rows = selectPage.get().findViewById(R.id.pinnedSectionListView);
         waitFor(() -> rows.getAdapter().getCount() == 4);
         rows.performItemClick(null, 3, 3);
@@ -319,7 +316,7 @@ public class HomeVideosTest extends AppTestBase {
         idle();
         FG_My my = (FG_My) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FG_My).findFirst().get();
         my.getView().findViewById(R.id.ll_collect).performClick();
-        AC_ContainFGBase collections = open(AC_ContainFGBase.class, shadowOf(main).getNextStartedActivity()).get();
+        AC_ContainFGBase collections = start(AC_ContainFGBase.class, shadowOf(main).getNextStartedActivity()).get();
         Fragment shows = collections.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FG_Show_Collect).findFirst().get();
         List<BaseVideoItem> collected = field(shows, "mVideoItemList");
@@ -329,7 +326,7 @@ public class HomeVideosTest extends AppTestBase {
         // its play list un-collects it, and it leaves the collections
         RecyclerView collectedList = shows.getView().findViewById(R.id.recyclerview);
         tap(collectedList.findViewHolderForAdapterPosition(2).itemView);
-        VideoPlayListActivity player = open(VideoPlayListActivity.class, shadowOf(collections).getNextStartedActivity()).get();
+        VideoPlayListActivity player = start(VideoPlayListActivity.class, shadowOf(collections).getNextStartedActivity()).get();
         RecommendFragment playList = (RecommendFragment) player.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         RecyclerView pages = playList.getView().findViewById(R.id.recyclerview);
         waitFor(() -> playing(pages, 0));
@@ -355,7 +352,7 @@ public class HomeVideosTest extends AppTestBase {
         // the first play list: the colour guide
         for (int i = 0; i < 2; i++) {
             VideoPlayListActivity.actionVideoPlay(main, 0, false, "pets");
-            VideoPlayListActivity player = open(VideoPlayListActivity.class, shadowOf(main).getNextStartedActivity()).get();
+            VideoPlayListActivity player = start(VideoPlayListActivity.class, shadowOf(main).getNextStartedActivity()).get();
             Fragment playList = player.getSupportFragmentManager().findFragmentById(R.id.frame_container);
             assertEquals(i == 0, playList.getChildFragmentManager().findFragmentByTag("FG_Guide_Transparent_Dialog") != null);
             assertTrue(user.getBoolean(FinalData.GUIDE_TRANSPARENT_4, false));
@@ -371,7 +368,7 @@ public class HomeVideosTest extends AppTestBase {
             assertTrue(user.getBoolean(flags[i], false));
         }
         // the next start shows no guide on the feed
-        AC_Main again = open(AC_Main.class, null).get();
+        AC_Main again = start(AC_Main.class, null).get();
         idle();
         assertNull(page(again, 0).getChildFragmentManager().findFragmentByTag("FG_Guide_Transparent_Dialog"));
     }
@@ -442,7 +439,7 @@ public class HomeVideosTest extends AppTestBase {
     }
 
     /** The app's first start, on to the home feed with its first video playing. */
-    private static ActivityController<AC_Main> startHome() throws Exception {
+    private ActivityController<AC_Main> startHome() throws Exception {
         ActivityController<AC_Main> controller = startMain();
         RecyclerView list = page(controller.get(), 0).getView().findViewById(R.id.recyclerview);
         waitFor(() -> playing(list, 0));
@@ -468,28 +465,11 @@ public class HomeVideosTest extends AppTestBase {
         return (CallShowRingDialogFragment) feed.getChildFragmentManager().findFragmentByTag(CallShowRingDialogFragment.TAG);
     }
 
-    /** Starts the activity as the system would, to be closed after the test. */
-    private static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller;
-    }
-
-    /** The test's activities go, and their pages' EventBus subscribers with them. */
-    @After
-    public void closeActivities() {
-        opened.forEach(ActivityController::close);
-        opened.clear();
-    }
-
     /** The launcher's start: the splash runs on to AC_Main (logged in on the local server). */
-    private static ActivityController<AC_Main> startMain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(app, LaunchActivity.class.getName());
-        LaunchActivity launch = open(LaunchActivity.class, launcher).get();
+    private ActivityController<AC_Main> startMain() throws Exception {
+        LaunchActivity launch = startFromLauncher();
         waitFor(launch::isFinishing);
-        ActivityController<AC_Main> main = open(AC_Main.class, shadowOf(app).getNextStartedActivity());
+        ActivityController<AC_Main> main = start(AC_Main.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         idle();
         return main;
     }
