@@ -382,12 +382,13 @@ public class CategoryFragment extends FG_Base {
                                 int count1 = requestAd.getCount();
                                 for (int i = 0; i < count1; i++) {
                                     int posAdIndex = 1;
-                                    // handleResultData has already advanced mCurrentPage, so this
-                                    // normally scans for the last ad already placed. The first ad
+                                    // handleResultData has already added the page (and has set
+                                    // mCurrentPage back to 1 after the last one), so this scans
+                                    // for the last ad already placed. The first ad
                                     // goes at index 1, each later one adInterval + 1 after the
                                     // previous. Example: with adInterval 6 the ads land at 1, 8,
                                     // 15.
-                                    int lastAdPos = fetchLastAdPos(mCurrentPage == 1);
+                                    int lastAdPos = fetchLastAdPos(false);
                                     if (lastAdPos != -1) {
                                         // If the next slot lies past the end of the list,
                                         // placement stops for the whole batch. That leaves any
