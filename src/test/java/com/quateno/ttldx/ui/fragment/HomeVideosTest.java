@@ -129,16 +129,19 @@ public class HomeVideosTest extends AppTestBase {
         categories.performItemClick(null, 1, 1);
         waitFor(() -> "v8".equals(items.get(0).getId()));
 
-        // a tile opens the play list on its video, which pages on in the same category
+        // a tile after the grid's first ad opens the play list (no ads handed over) on its video,
+        // which pages on in the same category
+        BaseVideoItem chosen = items.get(2);
         list.scrollToPosition(0);
         idle();
-        tap(list.findViewHolderForAdapterPosition(2).itemView);
+        tap(list.findViewHolderForAdapterPosition(4).itemView);
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoPlayListActivity.class.getName(), play.getComponent().getClassName());
         VideoPlayListActivity player = start(VideoPlayListActivity.class, play).get();
         RecommendFragment playList = (RecommendFragment) player.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         RecyclerView pages = playList.getView().findViewById(R.id.recyclerview);
-        waitFor(() -> playing(pages, 0));
+        waitFor(() -> playing(pages, 1));
+        assertEquals(chosen, playList.data.get(1));
         swipeToEnd(pages);
         waitFor(() -> videos(playList.data) == 7);
 
