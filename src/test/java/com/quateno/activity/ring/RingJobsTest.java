@@ -427,7 +427,7 @@ public class RingJobsTest extends AppTestBase {
     }
 
     /** The user's write-settings grant, as the Settings page leaves it. */
-    private static void writeSettings(int mode) {
+    static void writeSettings(int mode) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
     }
@@ -460,7 +460,7 @@ public class RingJobsTest extends AppTestBase {
     }
 
     /** The ring tab's first category list, loaded. */
-    private static FG_RingList_V2 ringTab(AC_Main main) throws Exception {
+    static FG_RingList_V2 ringTab(AC_Main main) throws Exception {
         main.findViewById(R.id.ll_tab_4).performClick();
         idle();
         String tag = main.getResources().getStringArray(R.array.tab_fragment_tag)[3];
@@ -482,13 +482,13 @@ public class RingJobsTest extends AppTestBase {
     }
 
     /** The view of the list's row at pos (its adapter's position). */
-    private static View row(FG_RingList_V2 list, int pos) {
+    static View row(FG_RingList_V2 list, int pos) {
         RecyclerView recycler = list.getView().findViewById(R.id.recyclerview);
         return recycler.findViewHolderForAdapterPosition(pos + 2).itemView;
     }
 
     /** The launcher starts the app; the splash runs on to AC_Main. */
-    private static ActivityController<AC_Main> mainScreen() throws Exception {
+    static ActivityController<AC_Main> mainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, LaunchActivity.class.getName());
