@@ -66,7 +66,7 @@ public class StartUpJobsTest extends AppTestBase {
         waitFor(() -> launch.isFinishing());
 
         // no consent yet: the two "new user" units, one after the other, in the container
-        assertEquals("[o105, o106]", adUnits(3).toString());
+        assertEquals("[o105, o106]", screenAds().toString());
         assertEquals("AD", ((TextView) container.getChildAt(0)).getText().toString());
         assertTrue(new Utils_SharedPreferences(app, FinalData.AD_FILE_NAME).getString(FinalData.AD_FILE_CONTENT, "").contains("params"));
         assertTrue(new Utils_SharedPreferences(app, "sugarBean").getString("SP_VIDEO_BG", "").contains("title"));

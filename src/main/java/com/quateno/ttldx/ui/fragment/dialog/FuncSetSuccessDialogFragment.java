@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.common.android.library_common.fragment.FG_Dialog_Base;
 import com.common.android.library_common.fragment.utils.FinalData;
 import com.common.android.library_common.util_common.Utils_Pix;
@@ -42,6 +44,15 @@ public class FuncSetSuccessDialogFragment extends FG_Dialog_Base {
      */
     public static FuncSetSuccessDialogFragment newInstance(boolean flag, int type) {
         return newInstance(type);
+    }
+
+    /**
+     * The success event often arrives while a system page covers the host (the live-wallpaper
+     * chooser, the write-settings page) and its state is saved; the popup is added all the same.
+     */
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
 
     @Override
