@@ -282,7 +282,7 @@ public class RingJobsTest extends AppTestBase {
         waitFor(() -> !adInfo.getString("AD_RING_TIME", "").isEmpty());
         main.pause();
         assertNull(shadowOf(main.get()).getNextStartedActivityForResult());
-        ShadowDialog.getLatestDialog().dismiss();
+        adDialog().dismiss();
         main.resume();
         idle();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(main.get()).getNextStartedActivityForResult().intent.getAction());
@@ -443,7 +443,7 @@ public class RingJobsTest extends AppTestBase {
         waitFor(() -> fm.findFragmentByTag("AdCountDownDialogFragment") == null);
         waitFor(() -> !adInfo.getString("AD_RING_TIME", "").isEmpty() || !adInfo.getString("AD_ALARM_CLOCK_TIME", "").isEmpty());
         screen.pause();
-        ShadowDialog.getLatestDialog().dismiss();
+        adDialog().dismiss();
         screen.resume();
         idle();
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -43,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -110,7 +110,7 @@ public class WallpaperTest extends AppTestBase {
         pager.mLlBack.performClick();
         idle();
         assertFalse(pager.getActivity().isFinishing());
-        ShadowDialog.getLatestDialog().dismiss();
+        adDialog().dismiss();
         idle();
         assertTrue(pager.getActivity().isFinishing());
 
@@ -312,9 +312,10 @@ public class WallpaperTest extends AppTestBase {
         pager.mRecyclerview.getLayoutManager().findViewByPosition(position).findViewById(R.id.tv_set_wallpaper).performClick();
         idle();
         assertNotNull(pager.getFragmentManager().findFragmentByTag("AdCountDownDialogFragment"));
+        Dialog before = adDialog();
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> adDialog() != null && adDialog() != before);
+        adDialog().dismiss();
         idle();
         // the reward video's own screen covered the pager until it closed
         for (ActivityController<?> controller : opened) {

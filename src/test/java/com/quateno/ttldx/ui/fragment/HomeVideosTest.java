@@ -127,21 +127,26 @@ public class HomeVideosTest extends AppTestBase {
         GridView categories = filter.getDialog().findViewById(R.id.gv_catelogy);
         waitFor(() -> categories.getAdapter().getCount() == 3);
         categories.performItemClick(null, 1, 1);
-        waitFor(() -> "v8".equals(items.get(0).getId()));
+        waitFor(() -> "v8".equals(items.get(0).getId()) && videos(items) < items.size());
 
         // a tile after the grid's first ad opens the play list (no ads handed over) on its video,
         // which pages on in the same category
-        BaseVideoItem chosen = items.get(2);
+        int ad = 0;
+        while (items.get(ad).mExpressAd == null && items.get(ad).mVideoAd == null) {
+            ad++;
+        }
+        BaseVideoItem chosen = items.get(ad + 1);
         list.scrollToPosition(0);
         idle();
-        tap(list.findViewHolderForAdapterPosition(4).itemView);
+        tap(list.findViewHolderForAdapterPosition(ad + 3).itemView);
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoPlayListActivity.class.getName(), play.getComponent().getClassName());
         VideoPlayListActivity player = start(VideoPlayListActivity.class, play).get();
         RecommendFragment playList = (RecommendFragment) player.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         RecyclerView pages = playList.getView().findViewById(R.id.recyclerview);
-        waitFor(() -> playing(pages, 1));
-        assertEquals(chosen, playList.data.get(1));
+        int shown = ad;
+        waitFor(() -> playing(pages, shown));
+        assertEquals(chosen, playList.data.get(shown));
         swipeToEnd(pages);
         waitFor(() -> videos(playList.data) == 7);
 
