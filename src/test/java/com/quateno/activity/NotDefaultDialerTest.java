@@ -29,7 +29,6 @@ import com.quateno.db.impl.ContactInfoImpl;
 import com.quateno.service.CallListenerService;
 import com.quateno.service.PhoneCallManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -55,7 +53,6 @@ public class NotDefaultDialerTest extends AppTestBase {
     private Application app;
     private TelecomManager telecomManager;
     private TelephonyManager telephonyManager;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -65,20 +62,13 @@ public class NotDefaultDialerTest extends AppTestBase {
         PhoneCallManager.call = null;
     }
 
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
-
     @Test
     public void job17_repairToolAsksForTheDialerRoleAndRechecksEachPermission() throws Exception {
-        AC_Main main = build(AC_Main.class, new Intent(app, AC_Main.class)).get();
+        AC_Main main = start(AC_Main.class, new Intent(app, AC_Main.class)).get();
         main.findViewById(R.id.ll_tab_5).performClick();
         idle();
         main.findViewById(R.id.ll_fixed_tool).performClick();
-        ActivityController<AC_PermissionCheck> controller = build(AC_PermissionCheck.class, next(AC_PermissionCheck.class));
+        ActivityController<AC_PermissionCheck> controller = start(AC_PermissionCheck.class, next(AC_PermissionCheck.class));
         AC_PermissionCheck page = controller.get();
 
         Intent dialer = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -103,11 +93,11 @@ public class NotDefaultDialerTest extends AppTestBase {
     @Test
     public void job24_withoutTheDialerRoleTheListenerShowsTheCallAndAnswersThroughTheFallbacks() throws Exception {
         saveContact("c24", "Cai", "13800003333");
-        build(AC_Main.class, new Intent(app, AC_Main.class));
+        start(AC_Main.class, new Intent(app, AC_Main.class));
         listen(shadowOf(app).getNextStartedService());
 
         shadowOf(telephonyManager).setCallState(TelephonyManager.CALL_STATE_RINGING, "138-0000-3333");
-        PhoneCallWithNoDialActivity screen = build(PhoneCallWithNoDialActivity.class, next(PhoneCallWithNoDialActivity.class)).get();
+        PhoneCallWithNoDialActivity screen = start(PhoneCallWithNoDialActivity.class, next(PhoneCallWithNoDialActivity.class)).get();
         waitFor(() -> "Cai".equals(text(screen, R.id.tv_name)));
         VideoView_Mp4 video = screen.findViewById(R.id.videoview);
         waitFor(() -> VIDEO.equals(shadowOf(video).getVideoPath()));
@@ -119,7 +109,7 @@ public class NotDefaultDialerTest extends AppTestBase {
         assertEquals(KeyEvent.ACTION_UP, keys.get(1).getAction());
         shadowOf(telephonyManager).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "");
         shadowOf(telephonyManager).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
-        Activity end = build(AC_ContainFGBase.class, next(AC_ContainFGBase.class)).get();
+        Activity end = start(AC_ContainFGBase.class, next(AC_ContainFGBase.class)).get();
         assertEquals("Cai", text(end, R.id.tv_name));
         assertTrue(text(end, R.id.tv_phone_time).startsWith("通话结束："));
     }
@@ -134,11 +124,11 @@ public class NotDefaultDialerTest extends AppTestBase {
 
         shadowOf(telecomManager).setDefaultDialerPackage("com.android.dialer");
         shadowOf(telephonyManager).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
-        PhoneCallWithNoDialActivity screen = build(PhoneCallWithNoDialActivity.class, next(PhoneCallWithNoDialActivity.class)).get();
+        PhoneCallWithNoDialActivity screen = start(PhoneCallWithNoDialActivity.class, next(PhoneCallWithNoDialActivity.class)).get();
         screen.findViewById(R.id.tv_phone_hang_up).performClick();
         assertTrue(screen.isFinishing());
         shadowOf(telephonyManager).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
-        Activity end = build(AC_ContainFGBase.class, next(AC_ContainFGBase.class)).get();
+        Activity end = start(AC_ContainFGBase.class, next(AC_ContainFGBase.class)).get();
         assertTrue(text(end, R.id.tv_phone_time).startsWith("未接电话："));
     }
 
@@ -156,12 +146,6 @@ public class NotDefaultDialerTest extends AppTestBase {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller;
     }
 
     private static String text(Activity screen, int id) {

@@ -54,14 +54,12 @@ import com.quateno.customview.VideoView_Mp4;
 import com.quateno.db.QuatenoDatabase;
 import com.quateno.db.impl.ContactInfoImpl;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -94,7 +92,6 @@ public class PhoneCallServiceTest extends AppTestBase {
     private AudioManager audio;
     /** What the app asked telecom to do with the call, in order. */
     private final List<String> telecom = new ArrayList<>();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -103,13 +100,6 @@ public class PhoneCallServiceTest extends AppTestBase {
         // the manager and the call it tracks outlive one test's application
         ReflectionHelpers.setStaticField(PhoneCallManager.class, "singleton", null);
         PhoneCallManager.call = null;
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
     }
 
     @Test
@@ -262,7 +252,7 @@ public class PhoneCallServiceTest extends AppTestBase {
         int[] denied = {-1, -1, -1};
 
         // denied once: the transparent screen stays, with no dialog
-        AC_TranslucentSimCard picker = build(AC_TranslucentSimCard.class, intent);
+        AC_TranslucentSimCard picker = start(AC_TranslucentSimCard.class, intent).get();
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
         picker.onRequestPermissionsResult(12849, phone, denied);
         assertNull(ShadowDialog.getLatestDialog());
@@ -270,14 +260,14 @@ public class PhoneCallServiceTest extends AppTestBase {
 
         // denied for good: the settings prompt
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, false);
-        AC_TranslucentSimCard denial = build(AC_TranslucentSimCard.class, intent);
+        AC_TranslucentSimCard denial = start(AC_TranslucentSimCard.class, intent).get();
         denial.onRequestPermissionsResult(12849, phone, denied);
         assertEquals(AppSettingsDialogHolderActivity.class.getName(),
                 shadowOf(denial).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         // granted, but the overlay is still off on return from its settings page: no dialog
         shadowOf(app).grantPermissions(phone);
-        AC_TranslucentSimCard overlay = build(AC_TranslucentSimCard.class, intent);
+        AC_TranslucentSimCard overlay = start(AC_TranslucentSimCard.class, intent).get();
         Intent settings = shadowOf(overlay).getNextStartedActivityForResult().intent;
         assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         shadowOf(overlay).receiveResult(settings, Activity.RESULT_CANCELED, null);
@@ -383,13 +373,7 @@ public class PhoneCallServiceTest extends AppTestBase {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return build(type, intent);
-    }
-
-    private <T extends Activity> T build(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
+        return start(type, intent).get();
     }
 
     private static void idleFor(long millis) {

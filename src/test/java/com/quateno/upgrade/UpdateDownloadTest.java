@@ -2,25 +2,21 @@ package com.quateno.upgrade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
-import com.common.android.library_common.fragment.utils.FinalData;
 import com.common.android.library_common.util_common.Utils_SharedPreferences;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.dewu.cjldx.R;
+import com.quateno.AppTestBase;
 import com.quateno.activity.my.FG_Setting;
 import com.quateno.bean.eventtypes.ET_Update;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,30 +30,13 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import localserver.LocalServer;
 
 /**
  * Job 8: Settings' update check finds a newer version on the local server; "update" downloads it
  * with progress into Download/<version>.apk, marks it complete and opens the installer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateDownloadTest {
-    private String server;
-
-    @Before
-    public void setUp() throws IOException {
-        server = LocalServer.start(0);
-        System.setProperty(FinalData.SERVER_ADDRESS, server);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(FinalData.SERVER_ADDRESS);
-        LocalServer.of(server).stop();
-    }
-
+public class UpdateDownloadTest extends AppTestBase {
     @Test
     public void anUpdateIsDownloadedWithProgressThenOfferedForInstall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -110,14 +89,5 @@ public class UpdateDownloadTest {
             }
             return out.toByteArray();
         }
-    }
-
-    /** Runs the main looper (the answers come from other threads) until the condition holds. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 }

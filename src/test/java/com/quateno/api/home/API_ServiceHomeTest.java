@@ -3,15 +3,14 @@ package com.quateno.api.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.common.android.library_common.fragment.utils.FinalData;
 import com.common.android.library_common.http.ProgressSubscriber;
 import com.common.android.library_common.http.bean.BN_Exception;
 import com.common.android.library_common.util_common.Utils_SharedPreferences;
+import com.quateno.AppTestBase;
 import com.quateno.bean.BaseVideoItem;
 import com.quateno.bean.VideoData;
 import com.quateno.bean.my.BN_Person;
@@ -19,42 +18,23 @@ import com.quateno.bean.my.hm.HM_Login;
 import com.quateno.bean.ring.BN_Ring;
 import com.quateno.bean.ring.BN_RingBody;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import localserver.LocalServer;
 
 /**
  * The app's API_ServiceHome against the local server (serverAddress): lists page and filter by
  * category, and a logged-in user's collected ring shows in the collection list until cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
-public class API_ServiceHomeTest {
-    private String server;
-
-    @Before
-    public void setUp() throws IOException {
-        server = LocalServer.start(0);
-        System.setProperty(FinalData.SERVER_ADDRESS, server);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(FinalData.SERVER_ADDRESS);
-        LocalServer.of(server).stop();
-    }
-
+public class API_ServiceHomeTest extends AppTestBase {
     @Test
-    public void listsPageAndFilterByCategory() {
+    public void listsPageAndFilterByCategory() throws Exception {
         VideoData pets1 = call(s -> API_ServiceHome.getCategoryVideoList(context(), 1, "pets", s, false, null));
         VideoData pets2 = call(s -> API_ServiceHome.getCategoryVideoList(context(), 2, "pets", s, false, null));
         VideoData scenery = call(s -> API_ServiceHome.getCategoryVideoList(context(), 1, "scenery", s, false, null));
@@ -77,7 +57,7 @@ public class API_ServiceHomeTest {
     }
 
     @Test
-    public void aCollectedRingIsInTheCollectionListUntilCancelled() {
+    public void aCollectedRingIsInTheCollectionListUntilCancelled() throws Exception {
         HM_Login login = new HM_Login();
         login.guid = "device-1";
         BN_Person person = call(s -> API_ServiceHome.login(context(), login, s, false, null));
@@ -101,7 +81,7 @@ public class API_ServiceHomeTest {
 
     /** Sends the request and runs the main looper, where the answer arrives, until it is in. */
     @SuppressWarnings("unchecked")
-    private static <T> T call(Request<T> request) {
+    private static <T> T call(Request<T> request) throws Exception {
         Object[] answer = new Object[2];
         request.send(new ProgressSubscriber<T>(context()) {
             @Override
@@ -115,18 +95,7 @@ public class API_ServiceHomeTest {
                 answer[1] = e;
             }
         });
-        long end = System.currentTimeMillis() + 10_000;
-        while (answer[1] == null) {
-            if (System.currentTimeMillis() > end) {
-                fail("no answer");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        waitFor(() -> answer[1] != null);
         if (answer[1] instanceof BN_Exception) {
             fail(((BN_Exception) answer[1]).getErrorDesc());
         }
