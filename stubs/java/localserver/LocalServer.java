@@ -414,7 +414,7 @@ public class LocalServer {
     }
 
     /**
-     * The ad SDK's policy (rules in gaps/adsdk.md §4): ads on, every placement of the data with its
+     * The ad SDK's policy: ads on, every placement of the data with its
      * type, enabled, both vendors in turn (sort 1..n); click reports sent at once. A client that
      * already holds this version gets the version and switch only, and keeps its placements.
      */

@@ -570,6 +570,7 @@ public class AC_Main extends AC_Main_Base {
 
     @Override
     protected void onDestroy() {
+        EventType.unRegisterEventBus(this);
         super.onDestroy();
         if (mUnbinder != null) {
             mUnbinder.unbind();

@@ -135,15 +135,13 @@ public class PhoneCallService extends InCallService {
                         "sugarBean").put(
                         FinalData.CALLING_STATUS,true);
                 finalCallType = callType;
+                Call.Details details = call.getDetails();
+                if(details.getHandle() != null) {
+                    phoneNumber = details.getHandle().getSchemeSpecificPart();
+                }
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The number is read when the runnable runs, 500 ms after the call was
-                        // added.
-                        Call.Details details = call.getDetails();
-                        if(details.getHandle() != null) {
-                            phoneNumber = details.getHandle().getSchemeSpecificPart();
-                        }
                         MonSDK.dismissLock();
                         PhoneCallActivity.actionStart(PhoneCallService.this,phoneNumber,finalCallType);
                     }

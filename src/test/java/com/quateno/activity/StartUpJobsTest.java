@@ -115,13 +115,20 @@ public class StartUpJobsTest extends AppTestBase {
 
         // the server no longer knows the stored token: its 10001 clears USER_INFO and logs in again
         user.put("S_USER_TOKEN", "expired");
-        AC_Main ac_main = start(AC_Main.class, null).get();
+        ActivityController<AC_Main> main = start(AC_Main.class, null);
+        AC_Main ac_main = main.get();
         waitFor(() -> !user.getString("S_USER_TOKEN", "expired").equals("expired") && !user.getString("S_USER_TOKEN", "").isEmpty());
         assertEquals(uid, user.getString("S_USER_PASSPORTID", ""));
 
         // a request that failed on the way: the server-error toast with the failure's text
         EventBus.getDefault().post(new ET_TokenLogic(ET_TokenLogic.TASKID_NETWORK_INVALIDE, "网络连接失败"));
         assertEquals(ac_main.getString(R.string.server_error) + "网络连接失败", ShadowToast.getTextOfLatestToast());
+
+        // once destroyed, AC_Main answers no later event
+        main.pause().stop().destroy();
+        int toasts = ShadowToast.shownToastCount();
+        EventBus.getDefault().post(new ET_TokenLogic(ET_TokenLogic.TASKID_NETWORK_INVALIDE, "网络连接失败"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

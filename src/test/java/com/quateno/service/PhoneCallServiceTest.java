@@ -341,6 +341,13 @@ public class PhoneCallServiceTest extends AppTestBase {
         service.onCallRemoved(call);
         assertEquals(0, shadowOf(manager).size());
         assertNull(PhoneCallManager.call);
+
+        // a dialled call's notification carries its own number at once
+        Call dialled = call(Call.STATE_DIALING, "10086");
+        service.onCallAdded(dialled);
+        tap = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals("10086", tap.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
+        service.onCallRemoved(dialled);
     }
 
     /** Two SIM cards as telecom lists them; returns the second. */

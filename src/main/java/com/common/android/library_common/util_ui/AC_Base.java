@@ -1,6 +1,7 @@
 package com.common.android.library_common.util_ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,12 +15,26 @@ import rx.subjects.PublishSubject;
 
 /**
  * Base of the app's activities: emits its lifecycle on mLifeCycleEventPublishSubject (the requests
- * it starts stop at DESTROY) and keeps itself in ActivityMgr while alive.
+ * it starts stop at DESTROY), keeps itself in ActivityMgr while alive, and hands activity results
+ * on to the listener that a page or dialog sets.
  */
 public class AC_Base extends FragmentActivity {
     protected Activity mActivity;
     public final PublishSubject<ContextLifeCycleEvent> mLifeCycleEventPublishSubject = PublishSubject.create();
     protected Handler myHandler = new Handler(Looper.getMainLooper());
+    private OnActivityForResultListener onActivityForResultListener;
+
+    public void setOnActivityForResultListener(OnActivityForResultListener listener) {
+        onActivityForResultListener = listener;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (onActivityForResultListener != null) {
+            onActivityForResultListener.activityForResultHandler(requestCode, resultCode, data);
+        }
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -20,7 +20,6 @@ public class AC_ContainFGBase extends AC_Base {
     public static final String TITLE = "TITLE";
     public static final String ARGS = "ARGS";
 
-    private OnActivityForResultListener onActivityForResultListener;
     private OnKeyDownListener onKeyDownListener;
 
     public static Intent createIntent(Context context, String fragmentClassName, String title) {
@@ -55,20 +54,8 @@ public class AC_ContainFGBase extends AC_Base {
         }
     }
 
-    public void setOnActivityForResultListener(OnActivityForResultListener listener) {
-        onActivityForResultListener = listener;
-    }
-
     public void setOnKeyDownListener(OnKeyDownListener listener) {
         onKeyDownListener = listener;
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (onActivityForResultListener != null) {
-            onActivityForResultListener.activityForResultHandler(requestCode, resultCode, data);
-        }
     }
 
     @Override

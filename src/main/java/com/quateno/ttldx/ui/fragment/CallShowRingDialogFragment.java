@@ -2,6 +2,7 @@ package com.quateno.ttldx.ui.fragment;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -26,7 +27,9 @@ import com.common.android.library_common.util_common.SoutUtils;
 import com.common.android.library_common.util_common.ToastUtil;
 import com.common.android.library_common.util_common.Utils_SharedPreferences;
 import com.common.android.library_common.util_common.eventtype.EventType;
+import com.common.android.library_common.util_ui.AC_Base;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
+import com.common.android.library_common.util_ui.OnActivityForResultListener;
 import com.dewu.cjldx.R;
 import com.quateno.activity.my.AC_PermissionCheck;
 import com.quateno.activity.my.FG_PermissionCheckHomePage;
@@ -51,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * It applies either to everyone or to chosen contacts, and listens on EventBus for results from
  * the pages it opens.
  */
-public class CallShowRingDialogFragment extends DialogFragment {
+public class CallShowRingDialogFragment extends DialogFragment implements OnActivityForResultListener {
 
     public static final String TAG = "CallShowDialogFragment";
     private static final String ARG_FLAG = "arg_flag";
@@ -187,8 +190,10 @@ public class CallShowRingDialogFragment extends DialogFragment {
                         if (Utils_Media.canWriteSetting()) {
                             setRingForAll();
                         } else {
-                            // The REQUEST_WRITE_SETTING branch of onRequestPermissionsResult
+                            // The page's result comes back through activityForResultHandler to
+                            // the REQUEST_WRITE_SETTING branch of onRequestPermissionsResult, which
                             // checks canWriteSetting again before setting the ring.
+                            ((AC_Base) getActivity()).setOnActivityForResultListener(this);
                             Utils_Media.forwardWriteSetting(getActivity(), REQUEST_WRITE_SETTING);
                         }
                     } else {
@@ -359,6 +364,13 @@ public class CallShowRingDialogFragment extends DialogFragment {
             } else {
                 ToastUtil.toast(SApplication.getContext(), "设置权限失败，请重新设置！");
             }
+        }
+    }
+
+    @Override
+    public void activityForResultHandler(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_WRITE_SETTING) {
+            onRequestPermissionsResult(requestCode, new String[0], new int[0]);
         }
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -249,14 +250,15 @@ public class HomeVideosTest extends AppTestBase {
         RecommendFragment feed = (RecommendFragment) page(main, 0);
         BaseVideoItem video = feed.data.get(0);
 
-        // without write-settings permission the system page opens
+        // without write-settings permission the system page opens; allowed there, back sets the
+        // video's sound as the phone's ringtone
         setCanWriteSettings(false);
         CallShowRingDialogFragment dialog = openSetDialog(feed, R.id.tv_set_ring);
         tap(dialog.getDialog().findViewById(R.id.tv_action));
-        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
-        // granted, the next tap sets the video's sound as the phone's ringtone
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
         setCanWriteSettings(true);
-        tap(dialog.getDialog().findViewById(R.id.tv_action));
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
         Utils_SharedPreferences user = new Utils_SharedPreferences(app, "USER_INFO");
         waitFor(() -> video.getName().equals(user.getString(FinalData.DEFAULT_SOUND_NAME, "")));
         assertTrue(user.getBoolean(FinalData.DEFAULT_SOUND_PLAY, false));
@@ -273,6 +275,17 @@ public class HomeVideosTest extends AppTestBase {
         waitFor(() -> "设置来电铃声成功！".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> video.getName().equals(storedContact("12").getSoundName()));
         assertTrue(storedContact("12").isDisplaySound());
+
+        // over the play list too; refused there, back gives the toast
+        setCanWriteSettings(false);
+        VideoPlayListActivity.actionVideoPlay(main, 0, false, "pets");
+        VideoPlayListActivity player = start(VideoPlayListActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        RecommendFragment playList = (RecommendFragment) player.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        waitFor(() -> playing(playList.getView().findViewById(R.id.recyclerview), 0));
+        tap(openSetDialog(playList, R.id.tv_set_ring).getDialog().findViewById(R.id.tv_action));
+        settings = shadowOf(player).getNextStartedActivityForResult().intent;
+        shadowOf(player).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals("设置权限失败，请重新设置！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
