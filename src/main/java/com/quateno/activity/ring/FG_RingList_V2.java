@@ -47,6 +47,7 @@ import com.common.android.library_common.util_common.Utils_Dialog;
 import com.common.android.library_common.util_common.Utils_SharedPreferences;
 import com.common.android.library_common.util_common.recycleview.footer.LoadMoreFooterView;
 import com.common.android.library_common.util_common.screen.Utils_Screen;
+import com.common.android.library_common.util_ui.AC_Base;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.common.android.library_common.util_ui.OnActivityForResultListener;
 import com.common.android.library_custom_dialog.NiftyDialogBuilder;
@@ -1346,10 +1347,8 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
         intent.setData(Uri.parse("package:" + SApplication.getContext().getPackageName()));
         // Started from the activity, so the result comes back through activityForResultHandler.
-        // AC_Main keeps the page that registered last, so the page asking registers again.
-        if (getActivity() instanceof AC_Main) {
-            ((AC_Main) getActivity()).setOnActivityForResultListener(this);
-        }
+        // The host keeps the page or dialog that registered last, so the page asking registers again.
+        ((AC_Base) getActivity()).setOnActivityForResultListener(this);
         this.getActivity().startActivityForResult(intent, PERMISSION_TYPE_2);
     }
 
