@@ -34,7 +34,14 @@ public class DownloadTask implements Runnable {
     public void run() {
         File file = new File(info.getFilePath(), info.getFileName());
         File tmp = new File(info.getFilePath(), info.getFileName() + ".tmp");
-        Request request = new Request.Builder().url(info.getFileUrl()).build();
+        Request request;
+        try {
+            request = new Request.Builder().url(info.getFileUrl()).build();
+        } catch (IllegalArgumentException | NullPointerException e) {
+            e.printStackTrace();
+            manager.finished(DownloadManager.MSG_ERROR, this);
+            return;
+        }
         try (Response response = client.newCall(request).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
