@@ -162,7 +162,7 @@ public class FinalData extends FinalDataBase {
     /**
      * A single shared instance, created on the first getInstance() call.
      */
-    private static FinalData instance = null;
+    private static volatile FinalData instance = null;
 
     /**
      * The constructor is private, so this is the only way to obtain a FinalData object. Every
@@ -171,7 +171,9 @@ public class FinalData extends FinalDataBase {
     public static FinalData getInstance() {
         if (instance == null) {
             synchronized (FinalData.class) {
-                instance = new FinalData();
+                if (instance == null) {
+                    instance = new FinalData();
+                }
             }
         }
         return instance;
