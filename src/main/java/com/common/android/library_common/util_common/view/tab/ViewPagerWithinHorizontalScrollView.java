@@ -18,10 +18,20 @@ public class ViewPagerWithinHorizontalScrollView extends ViewPager {
         super(context, attrs);
     }
 
+    private float mDownX;
+    private float mDownY;
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (getParent() != null) {
-            getParent().requestDisallowInterceptTouchEvent(true);
+            if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                mDownX = ev.getX();
+                mDownY = ev.getY();
+                getParent().requestDisallowInterceptTouchEvent(true);
+            } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                    && Math.abs(ev.getY() - mDownY) > Math.abs(ev.getX() - mDownX)) {
+                getParent().requestDisallowInterceptTouchEvent(false);
+            }
         }
         return super.dispatchTouchEvent(ev);
     }
