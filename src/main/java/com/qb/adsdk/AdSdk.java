@@ -1380,6 +1380,7 @@ public class AdSdk {
             final List<ClickAdData> clickData = new ArrayList<>();
             Gson gson = new Gson();
             int beginId = 0;
+            int endId = 0;
             while (cursor.moveToNext()) {
                 int id = cursor.getInt(cursor.getColumnIndex("_id"));
                 String t = cursor.getString(cursor.getColumnIndex("t"));
@@ -1395,6 +1396,9 @@ public class AdSdk {
                 if (cursor.isLast()) {
                     beginId = id;
                 }
+                if (cursor.isFirst()) {
+                    endId = id;
+                }
             }
             if (isDebug()) {
                 Logger.d("AD_SDK", "begin id = " + beginId);
@@ -1404,7 +1408,7 @@ public class AdSdk {
             db.close();
             // The bound is fixed here because the callback runs later, after this cursor and
             // database are closed.
-            final String[] whereArgs = new String[]{beginId + ""};
+            final String[] whereArgs = new String[]{beginId + "", endId + ""};
             if (isDebug()) {
                 Logger.d("AD_SDK", "click report data size = " + clickData.size());
             }
@@ -1412,10 +1416,10 @@ public class AdSdk {
                 @Override
                 public void onReportSuccess() {
                     SQLiteDatabase db = qbDbHelper.getReadableDatabase();
-                    // Deletes every row whose _id is at least beginId. This covers the batch just
-                    // sent and any row with a higher _id. In the example above, 71 and up are
-                    // removed and 1 to 70 stay for the next call.
-                    int deleteCount = db.delete("t_a_c", "_id >= ?", whereArgs);
+                    // Deletes the rows whose _id lies between beginId and endId, which is the
+                    // batch just sent. In the example above, 71 to 120 are removed and 1 to 70
+                    // stay for the next call.
+                    int deleteCount = db.delete("t_a_c", "_id >= ? AND _id <= ?", whereArgs);
                     db.close();
                     if (isDebug()) {
                         Logger.d("AD_SDK", "delete size = " + deleteCount + " begin _id args =" + whereArgs[0]);
@@ -1702,7 +1706,7 @@ public class AdSdk {
                 // and the listener gets no second error.
                 if (!timeoutFlag[0]) {
                     requestReport(activity, id, unitId, vendorUnitConfig.getVendor(), vendorUnitConfig.getUnitId(), 0);
-                    ReportManager.getInstance().reportAdEvent(reqId, id, "splash", unitId, vendorUnitConfig.getVendor(), vendorUnitConfig.getUnitId(), 4, -100, "广告请求时间间隔太短", max_timeout);
+                    ReportManager.getInstance().reportAdEvent(reqId, id, "splash", unitId, vendorUnitConfig.getVendor(), vendorUnitConfig.getUnitId(), 4, -100055, "【splash】广告超时", max_timeout);
                 }
 
                 if (!vendorUnitConfigList.isEmpty()) { //如果还有下一个广告拉取，等待继续执行
@@ -3270,7 +3274,7 @@ public class AdSdk {
                 // 先进行上报
                 if (!timeoutFlag[0]) {
                     requestReport(context, placement, unitId, vendorUnit.getVendor(), vendorUnit.getUnitId(), 0);
-                    ReportManager.getInstance().reportAdEvent(reqId, placement, "native", unitId, vendorUnit.getVendor(), vendorUnit.getUnitId(), 4, -100088, "【inter（插屏）】广告超时", unitTimeoutTime);
+                    ReportManager.getInstance().reportAdEvent(reqId, placement, "interstitial", unitId, vendorUnit.getVendor(), vendorUnit.getUnitId(), 4, -100088, "【inter（插屏）】广告超时", unitTimeoutTime);
                 }
                 if (!unitConfigs.isEmpty()) {
                     internalLoadInterstitialAd(context, reqId, placement, unitId, width, listener, unitConfigs, timeoutFlag, adLoadTimeoutRunnable, index + 1);
@@ -3560,7 +3564,7 @@ public class AdSdk {
         int ret = filter.checkAllCondition(unitId, index, config);
         if (ret != 0) {
             requestReport(context, null, unitId, config.getVendor(), config.getUnitId(), 0);
-            reportAdEventByErr(reqId, null, "interstitial", unitId, config.getVendor(), config.getUnitId(), ret, 0);
+            reportAdEventByErr(reqId, null, "draw_feed", unitId, config.getVendor(), config.getUnitId(), ret, 0);
             // The filtered config is dropped from the shared list, so the next attempt sees the
             // following vendor at position 0.
             unitConfigList.remove(config);
@@ -4258,7 +4262,7 @@ public class AdSdk {
                 }
                 if (!unitList.isEmpty()) {
                     internalLoadFullVideoAd(context, reqId, mposId, unitId, splash, listener, unitList, fullVideoTimeoutFlag, adLoadTimeoutRunnable, reqPriority + 1);
-                } else {
+                } else if (!fullVideoTimeoutFlag[0]) {
                     mHandler.removeCallbacks(adLoadTimeoutRunnable);
                     if (listener != null && ActivityUtils.isAvailable(context)) {
                         // Unlike the other listener calls in this method, this one is made on the
