@@ -104,6 +104,7 @@ public class ClickReportManager {
                     database.insert("t_a_c", null, values);
                     database.close();
                 } catch (Exception e) {
+                    Logger.w("AD_SDK", "click data save error = " + e);
                 }
             }
         }
