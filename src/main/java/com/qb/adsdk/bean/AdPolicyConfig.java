@@ -307,6 +307,13 @@ public class AdPolicyConfig {
         }
 
         @Override
+        public int hashCode() {
+            int result = vendor != null ? vendor.hashCode() : 0;
+            result = 31 * result + (unitId != null ? unitId.hashCode() : 0);
+            return result;
+        }
+
+        @Override
         public String toString() {
             // reqId is printed under the label adId.
             return "VendorUnitConfig{" +
