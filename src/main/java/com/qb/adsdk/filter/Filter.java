@@ -119,6 +119,8 @@ public class Filter {
             }
             if (!lastUnitId.equals(vendorUnitConfig.getUnitId())) {
                 data.put(KEY_UNIT_ID, vendorUnitConfig.getUnitId());
+                data.put(KEY_LAST_IMPRESSION_NUM, 0);
+                data.put(KEY_ZERO_CLOCK, 0);
             }
             // Saved on each request, so the interval counts from the latest request.
             data.put(KEY_LAST_REQ_TIME, System.currentTimeMillis());
