@@ -173,7 +173,8 @@ public class FilterMgr {
             // maxImpression is not, the entry is never picked.
             if (cn != -1) {
                 int mr = parseInt(advert.getMaxImpression(), -1);
-                if (mr == -1 || data.impressionNum >= mr || data.cycle >= cn) {
+                int realImplNum = data.zeroClockTimestamp != getZeroClockTimestamp() ? 0 : data.impressionNum;
+                if (mr == -1 || realImplNum >= mr || data.cycle >= cn) {
                     continue;
                 }
             }
