@@ -55,12 +55,15 @@ public class AdRewardVideoResponseWrapper extends BaseAdResponseWrapper implemen
         }
 
         /**
-         * Video completion goes only to the controller; the caller's listener gets no call here.
+         * Video completion notifies the controller first, then the caller's listener if one was given.
          */
         @Override
         public void onVideoComplete() {
             if (adController != null){
                 adController.adVideoComplete(vendorUnit);
+            }
+            if (listener != null) {
+                listener.onVideoComplete();
             }
         }
 
