@@ -89,12 +89,9 @@ public class TTBannerAdapter extends AdAdapter<AdBannerResponse.AdBannerInteract
         //设置轮播
         ad.setSlideIntervalTime(30 * 1000);
 
-        //渲染视图
-        ad.render();
-
         //dislike事件
-        Activity activity = (Activity) container.getContext();
-        // The cast requires the container's context to be an Activity.
+        Activity activity = container.getContext() instanceof Activity ? (Activity) container.getContext() : null;
+        // The dislike callback is set only when the container's context is an Activity.
         if (activity != null) {
             ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
                 @Override
@@ -150,6 +147,9 @@ public class TTBannerAdapter extends AdAdapter<AdBannerResponse.AdBannerInteract
                 container.addView(view);
             }
         });
+
+        //渲染视图
+        ad.render();
     }
 
 
