@@ -594,7 +594,8 @@ public class AC_Main extends AC_Main_Base {
                 Utils_Logic.toLogin(this);
                 finish();
             } else {
-                tabImgStatus(intent.getIntExtra("pos", 0));
+                selectedTabPosition = intent.getIntExtra("pos", 0);
+                tabImgStatus(selectedTabPosition);
 
                 //消息跳转
                 Utils_Push.bannerClickForward(this, intent.getStringExtra("boot"), false,
