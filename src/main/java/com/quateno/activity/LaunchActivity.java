@@ -72,6 +72,7 @@ public class LaunchActivity extends AC_Base {
     private boolean mIsAdAgain = false;
 
     private boolean mPaused;
+    private boolean mDismissedWhilePaused;
 
     /**
      * A delay of 500 ms or 0 ms. Both paths finish this activity.
@@ -251,7 +252,8 @@ public class LaunchActivity extends AC_Base {
     protected void onResume() {
         super.onResume();
         // 从后台返回后继续广告流程
-        if (mPaused && startCheckAd) {
+        if (mPaused && startCheckAd && mDismissedWhilePaused) {
+            mDismissedWhilePaused = false;
             loadAdLogic();
         }
         mPaused = false;
@@ -340,6 +342,8 @@ public class LaunchActivity extends AC_Base {
                         // While paused, advancing is left to onResume.
                         if (!mPaused) {
                             loadAdLogic();
+                        } else {
+                            mDismissedWhilePaused = true;
                         }
                         boolean agreePrivateFlag = new Utils_SharedPreferences(LaunchActivity.this, "sugarBean").getBoolean("AGREE_PRIVATE_FLAG", false);
                         if (!agreePrivateFlag) {
@@ -419,6 +423,7 @@ public class LaunchActivity extends AC_Base {
             e.printStackTrace();
         }
 
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
