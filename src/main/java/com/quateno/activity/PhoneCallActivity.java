@@ -93,7 +93,7 @@ public class PhoneCallActivity extends AC_Base implements View.OnClickListener {
     /**
      * Written by a background thread once a video frame is saved, and read when the call ends.
      */
-    protected String captureUrl;
+    protected volatile String captureUrl;
     protected boolean noDial;
     /**
      * Set by TASKID_CALL_CONN. It chooses the ended-call text over the missed-call text.
@@ -321,8 +321,10 @@ public class PhoneCallActivity extends AC_Base implements View.OnClickListener {
         // current call state.
         openSpeaker = phoneCallManager.isOpenSpeaker();
         openMiro = phoneCallManager.isOpenMicro();
+        userSp = new Utils_SharedPreferences(SApplication.getContext(), "USER_INFO");
         // This replaces the Timer made in initManager. TASKID_CALL_CONN schedules on the instance
         // stored here.
+        stopTimer();
         onGoingCallTimer = new Timer();
         //设置号码
         tvCallNumber.setText(phoneNumber);
@@ -753,10 +755,18 @@ public class PhoneCallActivity extends AC_Base implements View.OnClickListener {
     protected void onDestroy() {
         DebugLog.e("call onDestroy call " + (PhoneCallManager.call != null));
         // The listener and EventBus subscription are removed so no event reaches a destroyed
-        // screen. The video view is released just before super.
+        // screen. The call timer is cancelled and the tone generator and video view are released
+        // just before super.
         ForegroundCallbacks.get().removeListener(mListener);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        stopTimer();
+        synchronized (mToneGeneratorLock) {
+            if (mToneGenerator != null) {
+                mToneGenerator.release();
+                mToneGenerator = null;
+            }
         }
         if (mVideoViewMp4 != null) {
             mVideoViewMp4.release();
