@@ -211,6 +211,7 @@ public class FG_Guide_Transparent_Dialog extends FG_Dialog_Base {
             iv_guide.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    buttonClick = true;
                     Utils_Event.onEvent(getActivity(), "home0_new_button_set_show");
 
                     Utils_Event.onEvent(getActivity(), "set_show_all");
