@@ -147,7 +147,7 @@ public class AC_TranslucentSimCard extends Activity implements EasyPermissions.P
             });
             // The overlay window type depends on the draw-over-other-apps permission that was
             // checked before this method is reached.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -184,7 +184,14 @@ public class AC_TranslucentSimCard extends Activity implements EasyPermissions.P
         // again.
         if (requestCode == REQUEST_PHONE_STATUS_CODE) {
             if (EasyPermissions.hasPermissions(this, permArr)) {
-                showCardDialog();
+                if (Utils_Media.canDrawOverLays()) {
+                    showCardDialog();
+                } else {
+                    Intent floatIntent = new Intent();
+                    floatIntent.setAction(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+                    floatIntent.setData(Uri.parse("package:" + SApplication.getContext().getPackageName()));
+                    startActivityForResult(floatIntent, PERMISSION_TYPE_1);
+                }
             }
         }
     }
