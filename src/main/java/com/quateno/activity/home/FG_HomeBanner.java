@@ -1,6 +1,7 @@
 package com.quateno.activity.home;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.common.android.library_common.util_common.eventtype.EventType;
 import com.quateno.bean.eventtypes.ET_HomeBannerSpecialLogic;
@@ -34,6 +35,12 @@ public class FG_HomeBanner extends FG_HomeBannerBase {
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setNeedEventBus(true);
+    }
+
+    @Override
     protected void showHomeBanners(List<BN_OpVo> homeBanners) {
         refreshFinish();
         this.homeBanners = homeBanners;
@@ -56,7 +63,7 @@ public class FG_HomeBanner extends FG_HomeBannerBase {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // This pairs with the registration made in onCreate.
+        // This pairs with the registration made in onCreate and onViewCreated.
         EventType.unRegisterEventBus(this);
     }
 }
