@@ -180,6 +180,9 @@ public class FG_PermissionCheckHomePage extends FG_BtBase implements AdapterView
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mVisitKey = null;
+            permission.setProgressing(false);
+            mAdapter.notifyDataSetChanged();
         }
     }
 
