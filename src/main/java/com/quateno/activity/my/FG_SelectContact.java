@@ -102,7 +102,7 @@ public class FG_SelectContact extends FG_BtBase implements EasyPermissions.Permi
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        List<BN_Contact_Info> contact_infos = Utils_Contact.getAllContacts(getActivity());
+                        List<BN_Contact_Info> contact_infos = Utils_Contact.getAllContacts(SApplication.getContext());
                         String contactsJson = new Gson().toJson(contact_infos);
                         // If the activity is already gone, the result is neither cached nor shown.
                         if (getActivity() != null) {
@@ -326,13 +326,25 @@ public class FG_SelectContact extends FG_BtBase implements EasyPermissions.Permi
     }
 
     /**
-     * Unlike initData, this reads contacts on the calling thread and writes no JSON cache, so the
-     * next visit reads the device again.
+     * Unlike initData, this reads contacts on a background thread without a progress dialog and
+     * writes no JSON cache, so the next visit reads the device again.
      */
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        List<BN_Contact_Info> contact_infos = Utils_Contact.getAllContacts(getActivity());
-        refreshContactInfo(contact_infos);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<BN_Contact_Info> contact_infos = Utils_Contact.getAllContacts(SApplication.getContext());
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshContactInfo(contact_infos);
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
     @Override
