@@ -152,6 +152,9 @@ public class FG_Setting extends FG_BtBase {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 11:// 清空缓存
+                    if (mTvSize == null) {
+                        return;
+                    }
                     mTvSize.setText("0KB");
                     ToastUtil.toast(getActivity(), R.string.my_account_clear_local_cache_finished);
                     break;
