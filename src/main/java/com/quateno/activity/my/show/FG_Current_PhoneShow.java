@@ -1,6 +1,7 @@
 package com.quateno.activity.my.show;
 
 import android.Manifest;
+import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -266,13 +267,14 @@ public class FG_Current_PhoneShow extends FG_BtBase implements EasyPermissions.P
             String contacts_json = appSharedPreferences.getString(FinalData.CONTACTS_JSON, "");
             if (TextUtils.isEmpty(contacts_json) || "[]".equals(contacts_json)) {
                 Utils_Dialog.showProgressDialog(getActivity(), getResources().getString(R.string.loading_hint));
+                final Activity activity = getActivity();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // The device query runs off the UI thread. The cache write, dialog
                         // dismissal and rendering happen on the UI thread. If the activity is gone
                         // by then, nothing is cached or shown.
-                        final List<BN_Contact_Info> contact_infos = Utils_Contact.getAllContacts(getActivity());
+                        final List<BN_Contact_Info> contact_infos = Utils_Contact.getAllContacts(activity);
                         final String contact_json = new Gson().toJson(contact_infos);
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
