@@ -278,7 +278,7 @@ public class FG_PhoneShowPreview extends FG_Tab {
     //某个联系人设置铃声成功后，需要显示新的铃声名称
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ET_RingSpecialLogic event) {
-        if(event.taskId == ET_RingSpecialLogic.TASKID_SOUND_SET_SUCCESS){//设置铃声成功
+        if(event.taskId == ET_RingSpecialLogic.TASKID_SOUND_SET_SUCCESS && contact_info != null){//设置铃声成功
             // Reloads the contact by id and copies only the sound fields into the in-memory
             // contact. A null result leaves the display unchanged.
             ContactInfoImpl.getInstance(QuatenoDatabase.getInstance(SApplication.getContext())).getContactById(contact_info.contactId,new IContactImpl.GetOneCallback() {//从数据库中取出这条联系人数据，然后更新显示
