@@ -62,7 +62,7 @@ public class FG_CollectRingOrShow extends FG_BtBase {
         final List<Fragment> fragments = new ArrayList<>();
         fragments.add(FG_Show_Collect.newInstance());
         fragments.add(FG_RingList_Collect.newInstance());
-        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);

@@ -357,8 +357,8 @@ public class MyTabTest extends AppTestBase {
         send(s -> API_ServiceHome.rbtCollection(app, "r3", s, false, null));
 
         FG_CollectRingOrShow page = open(FG_CollectRingOrShow.class, null);
-        FG_Show_Collect shows = find(page.getFragmentManager(), FG_Show_Collect.class);
-        FG_RingList_Collect rings = find(page.getFragmentManager(), FG_RingList_Collect.class);
+        FG_Show_Collect shows = find(page.getChildFragmentManager(), FG_Show_Collect.class);
+        FG_RingList_Collect rings = find(page.getChildFragmentManager(), FG_RingList_Collect.class);
         RecyclerView grid = shows.getView().findViewById(R.id.recyclerview);
         waitFor(() -> grid.getAdapter().getItemCount() == 20 + 4);
         // what the list calls when it comes to rest on its last row
@@ -372,7 +372,7 @@ public class MyTabTest extends AppTestBase {
         ring.findViewById(R.id.ll_set_collect).performClick();
         waitFor(() -> ringList.getAdapter().getItemCount() == 4);
         // opened again, the ring tab finds the collection empty and shows its empty view
-        View again = find(open(FG_CollectRingOrShow.class, null).getFragmentManager(), FG_RingList_Collect.class).getView();
+        View again = find(open(FG_CollectRingOrShow.class, null).getChildFragmentManager(), FG_RingList_Collect.class).getView();
         waitFor(() -> again.findViewById(R.id.ll_no_data_recommend).getVisibility() == View.VISIBLE);
         assertEquals("没有更多了", text(again, R.id.tv_no_comment_data));
     }

@@ -349,9 +349,11 @@ public class RingJobsTest extends AppTestBase {
         main.findViewById(R.id.ll_collect).performClick();
         AC_ContainFGBase page = open(shadowOf(main).getNextStartedActivity()).get();
         FG_RingList_Collect rings = null;
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FG_RingList_Collect) {
-                rings = (FG_RingList_Collect) f;
+        for (Fragment host : page.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : host.getChildFragmentManager().getFragments()) {
+                if (f instanceof FG_RingList_Collect) {
+                    rings = (FG_RingList_Collect) f;
+                }
             }
         }
         FG_RingList_Collect list = rings;

@@ -339,6 +339,7 @@ public class HomeVideosTest extends AppTestBase {
         my.getView().findViewById(R.id.ll_collect).performClick();
         AC_ContainFGBase collections = start(AC_ContainFGBase.class, shadowOf(main).getNextStartedActivity()).get();
         Fragment shows = collections.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
                 .filter(f -> f instanceof FG_Show_Collect).findFirst().get();
         List<BaseVideoItem> collected = field(shows, "mVideoItemList");
         waitFor(() -> collected.size() == 1);
