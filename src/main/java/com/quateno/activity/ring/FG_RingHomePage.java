@@ -275,7 +275,7 @@ public class FG_RingHomePage extends FG_Tab {
 
     @OnClick(R.id.iv_more)
     public void onClick() {
-        if (cataorgies != null) {
+        if (cataorgies != null && !cataorgies.isEmpty()) {
             Utils_Event.onEvent(getActivity(), "ring_button_more");
             int currentItem = mVpRingPage.getCurrentItem();
             BN_Ring_Cataorgy cataorgy = cataorgies.get(currentItem);
