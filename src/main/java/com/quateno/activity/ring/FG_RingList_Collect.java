@@ -109,7 +109,7 @@ public class FG_RingList_Collect extends FG_RingList_V2 {
                 adapter.getData().get(pos).setCollection(false);
                 adapter.getData().remove(pos);
                 adapter.notifyItemRemoved(pos);
-                adapter.notifyItemRangeChanged(pos, pos + 1);
+                adapter.notifyItemRangeChanged(pos, adapter.getData().size() - pos);
                 pausePlaySound();
             }
 
