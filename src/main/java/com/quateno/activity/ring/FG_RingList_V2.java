@@ -116,8 +116,8 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
         OnActivityForResultListener {
 
     /**
-     * Remembers which action waits on the reward video; the alarm-clock one also picks the alarm
-     * folder and unlock key.
+     * Remembers which action waits on the reward video; both alarm-clock ones also pick the alarm
+     * folder, and ACTION_ALARM_CLOCK the unlock key.
      */
     private static final int ACTION_ALARM_CLOCK = 333;
     private static final int ACTION_LIST_ALARM_CLOCK = 444;
@@ -144,6 +144,7 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
 
     protected String playSoundId;
     protected String playSoundName;
+    private String mPlayerSoundId;
 
     protected int playSoundPos;
 
@@ -546,12 +547,13 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
             boolean isFirstPage = (first || page == 1);
             if (!isFirstPage) {
                 calRequestAd(data, false);
-            } else if (data != null && data.getList() != null && data.getList().size() > 1) {
+            } else if (data != null && data.getList() != null && data.getList().size() > 0) {
                 if (requestAds == null) {
                     requestAds = new ArrayList<>();
                 } else {
                     requestAds.clear();
                 }
+                totalRequest = 0;
                 calRequestAd(data, isFirstPage);
             }
         } else {
@@ -1000,8 +1002,9 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
                         // the ads are placed.
                         FG_RingList_V2.this.resultData = resultData;
                         List<BN_Ring> result = resultData.getList();
+                        int requestPage = page;
                         loadDrawVideoAd(resultData);
-                        if(page>1){
+                        if(requestPage>1){
                             Utils_Event.onEvent(SApplication.getContext(),"ring_turn_the_page");
                         }
                     }
@@ -1126,6 +1129,8 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
         // A refresh starts again from page 1 and drops pending ad entries.
         page = 1;
         if (requestAds != null) requestAds.clear();
+        mHandlerAd.removeCallbacksAndMessages(null);
+        totalRequest = 0;
         initData();
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
         pausePlaySound();
@@ -1248,13 +1253,14 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
                 playSoundUrl = event.soundUrl;
                 playSoundName = event.soundName;
                 playSoundPos = event.playPos;
-                // Compared before playSoundId is overwritten. The same sound resumes from where it
+                // Compared with the sound last loaded into the player. The same sound resumes from where it
                 // paused, and a different one resets the player and loads the new url.
-                if (soundId.equals(playSoundId)) {
+                if (soundId.equals(mPlayerSoundId)) {
                     startSound();
                 } else {
                     startPlaySound(playSoundUrl);
                 }
+                mPlayerSoundId = soundId;
                 playSoundId = soundId;
                 refreshItem(playSoundId, true);
             } else if (event.taskId == ET_RingSpecialLogic.TASKID_SET_RING) {
@@ -1427,9 +1433,11 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            mPlayerSoundId = null;
         }
 
         if (mTimer != null) {
+            mTimer.cancel();
             mTimer = null;
         }
 
@@ -1576,7 +1584,7 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
 
     private void addDLFile(String url, String type) {
         String new_file_path = "";
-        if (mActionType == ACTION_ALARM_CLOCK) {
+        if (mActionType == ACTION_ALARM_CLOCK || mActionType == ACTION_LIST_ALARM_CLOCK) {
             new_file_path = Utils_File.fetchSaveDirectPath(DL_Util.FILE_PATH, FinalData.FILE_NAOZHONG);
         } else {
             new_file_path = Utils_File.fetchSaveDirectPath(DL_Util.FILE_PATH, FinalData.FILE_RING);
