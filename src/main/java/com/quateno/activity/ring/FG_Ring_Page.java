@@ -76,9 +76,11 @@ public class FG_Ring_Page  extends FG_Tab {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				if (mediaPlayer != null) {
-					int position = mediaPlayer.getCurrentPosition();
-					int duration = mediaPlayer.getDuration();
+				synchronized (FG_Ring_Page.this) {
+					if (mediaPlayer != null) {
+						int position = mediaPlayer.getCurrentPosition();
+						int duration = mediaPlayer.getDuration();
+					}
 				}
 			}
 		};
@@ -189,10 +191,16 @@ public class FG_Ring_Page  extends FG_Tab {
 		super.onDestroyView();
 		// The player is released with the view because initView creates a new one. Nulling it
 		// makes startSound, pausePlaySound and stopPlaySound skip it.
-		if(null != mediaPlayer){
-			mediaPlayer.stop();
-			mediaPlayer.release();
-			mediaPlayer = null;
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		synchronized (this) {
+			if(null != mediaPlayer){
+				mediaPlayer.stop();
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 		}
 	}
 }
