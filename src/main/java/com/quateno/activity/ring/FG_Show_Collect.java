@@ -114,6 +114,8 @@ public class FG_Show_Collect extends FG_Tab implements OnLoadMoreListener, OnRef
 
             @Override
             protected void _onError(BN_Exception e) {
+                mRecyclerView.setRefreshing(false);
+                loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
                 ToastUtil.toast(SApplication.getContext(), e.getErrorDesc());
             }
         }, false, mLifeCycleEvents);
@@ -133,8 +135,9 @@ public class FG_Show_Collect extends FG_Tab implements OnLoadMoreListener, OnRef
             mRecyclerView.setRefreshing(false);
             List<VideoBean> list = video.getList();
             if (list != null) {
+                int start = mAdapter.getItemCount();
                 mVideoItemList.addAll(list);
-                mRecyclerView.getAdapter().notifyItemRangeInserted(mRecyclerView.getAdapter().getItemCount(), list.size());
+                mAdapter.notifyItemRangeInserted(start, list.size());
             }
             // A missing or empty page sets the footer to THE_END, which stops further load-more
             // calls.
