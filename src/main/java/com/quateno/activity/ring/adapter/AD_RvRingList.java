@@ -65,7 +65,7 @@ public class AD_RvRingList extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View item = LayoutInflater.from(mContext).inflate(R.layout.item_ring_list, parent, false);
-        OneViewholder OneViewholder = new OneViewholder(item, null);
+        OneViewholder OneViewholder = new OneViewholder(item, myItemClickListener);
         return OneViewholder;
     }
 
@@ -283,12 +283,13 @@ public class AD_RvRingList extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * pos must be within range. Rows after it keep the position captured in their click listeners
-     * until they are bound again.
+     * pos must be within range. Rows after it are bound again so their click listeners capture
+     * the new position.
      */
     public void removeItem(int pos) {
         this.data.remove(pos);
         notifyItemRemoved(pos);
+        notifyItemRangeChanged(pos, this.data.size() - pos);
     }
 
 
@@ -305,6 +306,7 @@ public class AD_RvRingList extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public OneViewholder(View itemView, MyItemClickListener listener) {
             super(itemView);
             mListener = listener;
+            itemView.setOnClickListener(this);
             ll_content = (LinearLayout) itemView.findViewById(R.id.ll_content);
             frame_ad_container = (ViewGroup) itemView.findViewById(R.id.frame_ad_container);
             ll_ring_content = (LinearLayout) itemView.findViewById(R.id.ll_ring_content);
