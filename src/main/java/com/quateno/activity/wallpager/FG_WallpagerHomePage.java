@@ -258,7 +258,7 @@ public class FG_WallpagerHomePage extends FG_Tab {
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams2.rightMargin = UIUtil.dip2px(context, 5);
-                layoutParams2.leftMargin = UIUtil.dip2px(context, 5);
+                layoutParams2.leftMargin = layoutParams.leftMargin;
                 // The title view is wrapped in a CommonPagerTitleView. The listener below forwards
                 // selection and scroll callbacks to it, so its color and scale transitions still
                 // run.
