@@ -367,18 +367,23 @@ public class FG_Wallpager_Detail extends FG_Tab implements EasyPermissions.Permi
                 public void run() {
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder().url(url).build();
-                    // The OkHttp callbacks run off the main thread. Only the success path moves
-                    // back to the UI through runOnUiThread.
+                    // The OkHttp callbacks run off the main thread. The success and failure paths
+                    // move back to the UI through runOnUiThread.
                     client.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             SoutUtils.out("okHttp下载文件失败 " + e.getMessage());
-                            Utils_Dialog.dismessProgressDialog();
-                            ToastUtil.toast(SApplication.getContext(), "设置失败，请重新设置");
+                            downloadFailed();
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            if (!response.isSuccessful()) {
+                                SoutUtils.out("okHttp下载文件失败 code = " + response.code());
+                                response.close();
+                                downloadFailed();
+                                return;
+                            }
                             // Empties the whole wallpaper cache folder before writing, so only the
                             // newest download stays on disk.
                             Utils_File.deleteFileChilds(new File(basePath));
@@ -398,11 +403,22 @@ public class FG_Wallpager_Detail extends FG_Tab implements EasyPermissions.Permi
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                downloadFailed();
                             }
                         }
                     });
                 }
             }).start();
+        }
+    }
+
+    private void downloadFailed() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> {
+                Utils_Dialog.dismessProgressDialog();
+                ToastUtil.toast(SApplication.getContext(), "设置失败，请重新设置");
+            });
         }
     }
 
@@ -459,6 +475,7 @@ public class FG_Wallpager_Detail extends FG_Tab implements EasyPermissions.Permi
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+        Utils_Dialog.dismessProgressDialog();
         // Only a permanent denial offers the system settings screen. An ordinary denial just drops
         // the set.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
