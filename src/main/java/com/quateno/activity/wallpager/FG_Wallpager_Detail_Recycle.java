@@ -152,9 +152,8 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                 try {
                     if (requestNativeAds.size() > 0 || requestDrawAds.size() > 0) {
                         if (requestNativeAds.size() > 0) {
-                            // Position 0 is treated as the first load, which onInitComplete sets
-                            // up, so the first ad goes in at index 3, or at the end when the list
-                            // holds three items or fewer.
+                            // At position 0 the first ad goes in at index 3, or at the end when
+                            // the list holds three items or fewer.
                             if (mCurrentPosition == 0) { //首次加载
                                 BN_Wallpager bnAdv = new BN_Wallpager();
                                 bnAdv.mExpressAd = requestNativeAds.get(0);
@@ -201,7 +200,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                                         int adPos = mCurrentPosition + 3;
                                         if (adPos > adapter.getData().size() - 1) {
                                             adapter.getData().add(bnAdv);
-                                            mRecyclerview.getAdapter().notifyItemInserted(adPos);
+                                            mRecyclerview.getAdapter().notifyItemInserted(adapter.getData().size() - 1);
                                             mRecyclerview.getAdapter().notifyItemRangeChanged(adapter.getData().size() - 1, adapter.getData().size());
                                         } else {
                                             adapter.getData().add(adPos, bnAdv);
@@ -254,7 +253,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                                         int adPos = mCurrentPosition + 3;
                                         if (adPos > adapter.getData().size() - 1) {
                                             adapter.getData().add(bnAdv);
-                                            mRecyclerview.getAdapter().notifyItemInserted(adPos);
+                                            mRecyclerview.getAdapter().notifyItemInserted(adapter.getData().size() - 1);
                                             mRecyclerview.getAdapter().notifyItemRangeChanged(adapter.getData().size() - 1, adapter.getData().size());
                                         } else {
                                             adapter.getData().add(adPos, bnAdv);
@@ -697,10 +696,9 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
             @Override
             public void onInitComplete() {
                 //自动播放第一条
-                mCurrentPosition = 0;
-                // mCurrentPosition is set to 0 while the item at mParamPosition plays, so the
-                // handler's first-load rule applies. Passing true counts this as a forward move,
-                // which triggers the first ad request.
+                mCurrentPosition = mParamPosition;
+                // mCurrentPosition is set to mParamPosition, the item that plays. Passing true
+                // counts this as a forward move, which triggers the first ad request.
                 playVideo(mParamPosition, true);
             }
 
@@ -763,7 +761,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
             return;
         }
         BN_Wallpager bnLdxWallpaper = data.get(position);
-        if (bnLdxWallpaper.mDrawVideoAd != null && bnLdxWallpaper.mExpressAd != null) {
+        if (bnLdxWallpaper.mDrawVideoAd != null || bnLdxWallpaper.mExpressAd != null) {
             if (this.mPlayer != null) {
                 this.mPlayer.pause();
             }
@@ -884,6 +882,10 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         if (listdata != null) {
             // A null list leaves the refresh state and the footer as they are.
             mRecyclerview.setRefreshing(false);
+            if (mCurrentPage == 1) {
+                data.clear();
+                mRecyclerview.getAdapter().notifyDataSetChanged();
+            }
             int currentDataSize = adapter.getData().size();
             if (listdata != null) {
                 data.addAll(listdata);
@@ -988,6 +990,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
 
     private void checkStoragePermission(String videoUrl, boolean isDynamic) {
         if (android.os.Build.VERSION.SDK_INT < 23) {
+            actionSetWallPaper(videoUrl, isDynamic, false);
             return;
         }
         // When permission has to be requested, the result comes back through onPermissionsGranted,
@@ -1024,6 +1027,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                     try {
                         FileInputStream fis = new FileInputStream(videoPath);
                         setStaticWallpager(fis);
+                        fis.close();
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -1081,7 +1085,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             //回调在子线程执行，设置壁纸需切回主线程
-                            boolean saveFileFlag = FileIOUtils.writeFileFromBytesByStream(saveVideoFile.getAbsolutePath(), response.body().bytes());
+                            boolean saveFileFlag = response.isSuccessful() && FileIOUtils.writeFileFromBytesByStream(saveVideoFile.getAbsolutePath(), response.body().bytes());
                             SoutUtils.out("saveFileFlag " + saveFileFlag + " response thread = " + Thread.currentThread().getName() + " ui thread = " + Looper.getMainLooper().getThread().getName());
                             // The wallpaper is set only after the whole body has been written to
                             // disk.
@@ -1097,6 +1101,14 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                                         ex.printStackTrace();
                                     }
 
+                                }
+                            } else {
+                                response.close();
+                                if (!isFromPreview && getActivity() != null) {
+                                    getActivity().runOnUiThread(() -> {
+                                        Utils_Dialog.dismessProgressDialog();
+                                        ToastUtil.toast(SApplication.getContext(), "设置失败，请重新设置");
+                                    });
                                 }
                             }
                         }
