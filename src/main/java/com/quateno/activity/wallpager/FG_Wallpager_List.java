@@ -71,6 +71,7 @@ public class FG_Wallpager_List extends FG_Tab implements OnLoadMoreListener, OnR
     protected List<AdSdk.DrawVideoAd> requestDrawAds = new ArrayList<>();
     protected List<AdSdk.NativeExpressAd> requestNativeAds = new ArrayList<>();
     protected int totalRequest = 0;
+    private int adBatch = 0;
     public static final int MSG_AD_REQUEST = 51;
     protected Utils_SharedPreferences adSp;
     /**
@@ -83,7 +84,7 @@ public class FG_Wallpager_List extends FG_Tab implements OnLoadMoreListener, OnR
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_AD_REQUEST:
-                    refreshAdData();
+                    if (msg.arg1 == adBatch) refreshAdData();
                     break;
             }
         }
@@ -234,6 +235,7 @@ public class FG_Wallpager_List extends FG_Tab implements OnLoadMoreListener, OnR
     }
 
     protected synchronized void requestDrawAd(String adId, int count) {
+        final int batch = adBatch;
         AdSdk.getInstance().loadDrawVideoAd(getActivity(), adId, count, new SimpleDrawVideoAdListener() {
             @Override
             public void onAdLoad(List<AdSdk.DrawVideoAd> drawVideoLoader) {
@@ -241,6 +243,7 @@ public class FG_Wallpager_List extends FG_Tab implements OnLoadMoreListener, OnR
                 requestDrawAds.addAll(drawVideoLoader);
                 Message message = new Message();
                 message.what = MSG_AD_REQUEST;
+                message.arg1 = batch;
                 mHandler.sendMessage(message);
             }
 
@@ -249,6 +252,7 @@ public class FG_Wallpager_List extends FG_Tab implements OnLoadMoreListener, OnR
                 super.onError(id, code, msg);
                 Message message = new Message();
                 message.what = MSG_AD_REQUEST;
+                message.arg1 = batch;
                 mHandler.sendMessage(message);
                 DebugLog.e("onError" + "--draw" + id + "," + code + "," + msg);
             }
@@ -256,6 +260,7 @@ public class FG_Wallpager_List extends FG_Tab implements OnLoadMoreListener, OnR
     }
 
     protected synchronized void requestNativeAd(String adId, int count) {
+        final int batch = adBatch;
         // Half of the screen width minus 32 dp, given in dp for one grid column. For a 1080 px
         // screen with a factor of 3: (1080 - 96) / 2 = 492 px, which is 164 dp.
         float screenWith = Utils_Screen.getScreenWidth(getActivity()) - Utils_Screen.getDensityDpi(getActivity()) * 32;
@@ -268,6 +273,7 @@ public class FG_Wallpager_List extends FG_Tab implements OnLoadMoreListener, OnR
                 requestNativeAds.addAll(nativeExpressLoader);
                 Message message = new Message();
                 message.what = MSG_AD_REQUEST;
+                message.arg1 = batch;
                 mHandler.sendMessage(message);
             }
 
@@ -290,6 +296,7 @@ public class FG_Wallpager_List extends FG_Tab implements OnLoadMoreListener, OnR
             public void onError(String id, int code, String msg) {
                 Message message = new Message();
                 message.what = MSG_AD_REQUEST;
+                message.arg1 = batch;
                 mHandler.sendMessage(message);
                 DebugLog.e("onError" + "--native" + id + "," + code + "," + msg);
             }
@@ -331,6 +338,7 @@ public class FG_Wallpager_List extends FG_Tab implements OnLoadMoreListener, OnR
             ex.printStackTrace();
             Message message = new Message();
             message.what = MSG_AD_REQUEST;
+            message.arg1 = adBatch;
             if (mHandler != null) mHandler.sendMessage(message);
         }
     }
@@ -367,6 +375,8 @@ public class FG_Wallpager_List extends FG_Tab implements OnLoadMoreListener, OnR
                         requestAds.clear();
                     }
                     calRequestAd(videos, true);
+                } else {
+                    handleResultData(videos.getList());
                 }
             } else {
                 calRequestAd(videos, false);
@@ -520,6 +530,9 @@ public class FG_Wallpager_List extends FG_Tab implements OnLoadMoreListener, OnR
     public void onRefresh() {
         // Restarts from page 1 and drops any pending ad requests.
         page = 1;
+        adBatch++;
+        totalRequest = 0;
+        mHandler.removeCallbacksAndMessages(null);
         if (requestAds != null)
             requestAds.clear();
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
