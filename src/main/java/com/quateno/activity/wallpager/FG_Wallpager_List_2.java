@@ -432,7 +432,7 @@ public class FG_Wallpager_List_2 extends FG_Tab implements OnLoadMoreListener, O
         adSp = new Utils_SharedPreferences(SApplication.getContext(), FinalData.AD_FILE_NAME);
         Gson gson = new Gson();
         // The config is stored JSON. A missing or empty value leaves adInterval at 0, and a
-        // non-numeric y_3 makes parseInt throw here.
+        // missing or non-numeric y_3 leaves adStartOffset at 0.
         String adContent = adSp.getString(FinalData.AD_FILE_CONTENT, "");
         if (!TextUtils.isEmpty(adContent)) {
             BN_AdConfig bnAdConfig = gson.fromJson(adContent, BN_AdConfig.class);
@@ -440,7 +440,11 @@ public class FG_Wallpager_List_2 extends FG_Tab implements OnLoadMoreListener, O
             if (params != null) {
                 BN_AdConfig.ParamsBean.F5Bean f5 = params.getF5();
                 if (f5 != null) {
-                    adStartOffset = Integer.parseInt(f5.getY_3());
+                    try {
+                        adStartOffset = Integer.parseInt(f5.getY_3());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     // Example: 2000 px of usable height with 690 px rows (230 × density 3) gives 2
                     // full rows plus a partial one, so 3 rows and 9 items. With an offset of 6 the
                     // interval is 15.
@@ -518,6 +522,8 @@ public class FG_Wallpager_List_2 extends FG_Tab implements OnLoadMoreListener, O
             @Override
             protected void _onError(BN_Exception e) {
                 ToastUtil.toast(SApplication.getContext(), e.getErrorDesc());
+                mRecyclerView.setRefreshing(false);
+                loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
             }
         }, false, mLifeCycleEvents);
     }
