@@ -66,6 +66,7 @@ public class AD_Wallpager_List extends BaseTAdapter<BN_Wallpager> {
             rl_content.setVisibility(View.GONE);
             frame_ad_container.setVisibility(View.VISIBLE);
             item.mExpressAd.render(frame_ad_container);
+            helper.itemView.setOnClickListener(null);
         } else {
             rl_content.setVisibility(View.VISIBLE);
             frame_ad_container.setVisibility(View.GONE);
