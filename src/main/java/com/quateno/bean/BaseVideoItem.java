@@ -212,8 +212,10 @@ public class BaseVideoItem extends BaseItem{
             return false;
         }
 
-        // The argument must be a BaseVideoItem or a subclass; any other type throws
-        // ClassCastException here.
+        // The argument must be a BaseVideoItem or a subclass; any other type is not equal.
+        if(!(obj instanceof BaseVideoItem)){
+            return false;
+        }
         BaseVideoItem  info = (BaseVideoItem)obj;
         // If either id is null or empty the result is false. For example, two items that both have
         // id "" are not equal.
@@ -222,5 +224,10 @@ public class BaseVideoItem extends BaseItem{
         }else{
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return TextUtils.isEmpty(id) ? 0 : id.hashCode();
     }
 }
