@@ -147,7 +147,7 @@ public class PhoneCallManager implements AudioManager.OnAudioFocusChangeListener
 
     public void disconnect(){
         if(call != null){
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 call.sendRttRequest();
             }
             call.disconnect();
