@@ -70,6 +70,8 @@ public class PhoneCallService extends InCallService {
         try{
             //电话状态
             CallType callType = CallType.CALL_OUT;
+            // With a null handle, phoneNumber stays cleared so no earlier number carries over.
+            phoneNumber = null;
             // CALLING_STATUS true marks a call in progress. Only the STATE_DISCONNECTED callback
             // resets it to false.
             if(call.getState() == Call.STATE_RINGING){    //来电
@@ -80,7 +82,6 @@ public class PhoneCallService extends InCallService {
                         "sugarBean").put(
                         FinalData.CALLING_STATUS,true);
 
-                // With a null handle, phoneNumber keeps the value from the previous call.
                 Call.Details details = call.getDetails();
                 if(details.getHandle() != null) {
                     phoneNumber = details.getHandle().getSchemeSpecificPart();
@@ -167,13 +168,17 @@ public class PhoneCallService extends InCallService {
             mNotificationManager.cancel(NOTIFY_ID);
         }
         call.unregisterCallback(callback);
-        PhoneCallManager.call = null;
-        PhoneCallManager.mCallService = null;
+        if (getCalls().isEmpty()) {
+            PhoneCallManager.call = null;
+            PhoneCallManager.mCallService = null;
+        } else if (PhoneCallManager.call == call) {
+            PhoneCallManager.call = getCalls().get(0);
+        }
     }
 
     /**
-     * ACTIVE posts the connected event. DISCONNECTED restores the ring, clears CALLING_STATUS and
-     * posts the disconnected event.
+     * ACTIVE posts the connected event. DISCONNECTED restores the ring, clears CALLING_STATUS once
+     * no other call is live, and posts the disconnected event.
      */
     private Call.Callback callback = new Call.Callback() {
         @Override
@@ -194,9 +199,17 @@ public class PhoneCallService extends InCallService {
                         phoneCallManager.setRingVol();
                     }
                     //当前非拨打
-                    new Utils_SharedPreferences(SApplication.getContext(),
-                            "sugarBean").put(
-                            FinalData.CALLING_STATUS,false);
+                    boolean otherLive = false;
+                    for (Call c : PhoneCallService.this.getCalls()) {
+                        if (c != call && c.getState() != Call.STATE_DISCONNECTED) {
+                            otherLive = true;
+                        }
+                    }
+                    if (!otherLive) {
+                        new Utils_SharedPreferences(SApplication.getContext(),
+                                "sugarBean").put(
+                                FinalData.CALLING_STATUS,false);
+                    }
                     EventBus.getDefault().post(new ET_CallInSpecialLogic(ET_CallInSpecialLogic.TASKID_CALL_DISCONN));
             }
         }
@@ -238,7 +251,7 @@ public class PhoneCallService extends InCallService {
                         int state = 0;
                         Log.d( TAG, "BluetoothAdapter, state");
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                            state = adapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
+                            state = adapter != null ? adapter.getProfileConnectionState(BluetoothHeadset.HEADSET) : BluetoothHeadset.STATE_DISCONNECTED;
                             Log.d( TAG, "BluetoothAdapter, state  == " + state );
 
                             if(state == BluetoothHeadset.STATE_CONNECTED){
