@@ -107,9 +107,9 @@ public class CategoryAdapter extends BaseTAdapter<BaseVideoItem> {
             if (mBN_videoBgs != null && mBN_videoBgs.size() > 0) {
                 Random random = new Random();
                 int rand = random.nextInt(mBN_videoBgs.size());
-                // rand is in [0, size). The index is one less, clamped at 0, so a single-entry
-                // list always yields 0.
-                int index = rand - 1 < 0 ? 0 : rand - 1;
+                // rand is in [0, size) and is used directly as the index, so a single-entry list
+                // always yields 0.
+                int index = rand;
                 BN_VideoBg bgVideoItem = mBN_videoBgs.get(index);
                 helper.getView(R.id.tv_title).setVisibility(View.INVISIBLE);
                 helper.setText(R.id.tv_title, bgVideoItem.getTitle());
@@ -139,6 +139,7 @@ public class CategoryAdapter extends BaseTAdapter<BaseVideoItem> {
             frame_ad_container.setVisibility(View.GONE);
             ImageView ivCover = helper.getView(R.id.iv_cover);
             ImageLoaderFactory.getInstance().obtainImageLoader().loadImage(mContext, item.getCoverUrl(), ivCover, null);
+            helper.getView(R.id.tv_title).setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_title, item.getTitle());
             TextView tv_from = helper.getView(R.id.tv_from);
             SpannableStringBuilder spannableString = new SpannableStringBuilder(TEXT_FROM + item.author);
@@ -156,6 +157,7 @@ public class CategoryAdapter extends BaseTAdapter<BaseVideoItem> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                helper.setText(R.id.tv_like, "");
             }
             // indexOf uses equals, so with duplicate items this is the first match. It is captured
             // at bind time and handed to the player.
