@@ -49,6 +49,11 @@ public class VideoAdapter extends BaseTAdapter<BaseVideoItem> {
         frame_ad_container.removeAllViews();
         if (item.mVideoAd == null && item.mExpressAd == null) {
             rl_container.setVisibility(View.VISIBLE);
+            // INVISIBLE is left only by an ad row; playback hides the cover with GONE, and a rebind
+            // of the playing row keeps that.
+            if (ivCover.getVisibility() == View.INVISIBLE) {
+                ivCover.setVisibility(View.VISIBLE);
+            }
             frame_ad_container.setVisibility(View.GONE);
             frame_ad_container_root.setVisibility(View.GONE);
             ImageLoaderFactory.getInstance().obtainImageLoader().loadImage(ivCover.getContext(), item.getCoverUrl(), ivCover, null);
@@ -61,8 +66,8 @@ public class VideoAdapter extends BaseTAdapter<BaseVideoItem> {
             TextView tv_like = helper.getView(R.id.tv_like);
             try {
                 // Counts over 10000 are shown in units of 10000 with a "w" suffix. Example: 15000
-                // becomes 1.5 before formatting. A parse failure is caught and leaves the previous
-                // text in tv_like.
+                // becomes 1.5 before formatting. A parse failure is caught and shows the raw
+                // string in tv_like.
                 int likeCount = Integer.parseInt(item.likeCount);
                 if (likeCount > 10000) {
                     float like = likeCount / 10000f;
@@ -74,6 +79,7 @@ public class VideoAdapter extends BaseTAdapter<BaseVideoItem> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                tv_like.setText(item.likeCount);
             }
             ImageView iv_like = helper.getView(R.id.iv_like);
             int likeImageRes = item.collected ? R.drawable.icon_like_recommend_check : R.drawable.icon_like_recommend_uncheck;
