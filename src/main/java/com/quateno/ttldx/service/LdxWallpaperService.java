@@ -195,9 +195,7 @@ public class LdxWallpaperService extends WallpaperService {
     public void onDestroy() {
         super.onDestroy();
 
-        // Tearing down the service also clears the wallpaper and releases the latest engine's
-        // player.
-        clearDefaultWallpaper();
+        // Tearing down the service releases the latest engine's player.
         if (mLdxVideoEngine != null) {
             mLdxVideoEngine.destroy();
         }
@@ -372,6 +370,10 @@ public class LdxWallpaperService extends WallpaperService {
                         // Runs on every preparation, including the first.
                         player.start();
 
+                    });
+                    mPlayer.setOnErrorListener((mp, what, extra) -> {
+                        sendResp(CODE_ERROR);
+                        return true;
                     });
                     DebugLog.e("dj", videoPath.getAbsolutePath());
                     mPlayer.setDataSource(videoPath.getAbsolutePath());
