@@ -55,7 +55,7 @@ public class CategoryActivity extends AC_Base {
 
     @Override
     public void finish() {
-        // Unregisters in finish rather than onDestroy, so no further events reach this page once
+        // Unregisters in finish as well as onDestroy, so no further events reach this page once
         // it starts closing. The contact id held by the application is cleared before the page
         // goes.
         EventBus.getDefault().unregister(this);
@@ -64,6 +64,14 @@ public class CategoryActivity extends AC_Base {
         // The exit animation is set right after super.finish so it applies to this closing
         // transition.
         overridePendingTransition(R.anim.no_anim, R.anim.page_out_right);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
