@@ -344,7 +344,7 @@ public class CallShowRingDialogFragment extends DialogFragment implements OnActi
         // All requested permissions must be granted. Any denial stops contact selection and is
         // only logged.
         if (requestCode == REQUEST_CONTACT_CODE) {
-            boolean isAllGranted = true;
+            boolean isAllGranted = grantResults.length > 0;
             for (int index = 0; index < permissions.length; index++) {
                 if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                     isAllGranted = false;
