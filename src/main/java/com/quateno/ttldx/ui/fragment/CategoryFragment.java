@@ -161,8 +161,9 @@ public class CategoryFragment extends FG_Base {
             }
 
             // The first-page path appends to requestAds, which the caller has just cleared. The
-            // later-page path replaces the list and resets the response counter.
+            // later-page path replaces the list. Both reset the response counter.
             if (flag) {
+                totalRequest = 0;
                 if (requestAds == null) {
                     requestAds = new ArrayList<>();
                 }
@@ -655,7 +656,7 @@ public class CategoryFragment extends FG_Base {
                 titleView.setOnClickListener(v -> {
                     commonNavigator.onPageSelected(index);
                     commonNavigator.onPageScrolled(index, 0, 0);
-                    if (mTag != tagItems.get(index).value) {
+                    if (!TextUtils.equals(mTag, tagItems.get(index).value)) {
                         mTag = tagItems.get(index).value;
                         // Switching tags replaces the grid contents and resumes the new tag from
                         // its saved page.
@@ -736,6 +737,8 @@ public class CategoryFragment extends FG_Base {
             @Override
             protected void _onError(BN_Exception BN_Exception) {
                 ToastUtil.toast(SApplication.getContext(), BN_Exception.getErrorDesc());
+                mRecyclerView.setRefreshing(false);
+                ((LoadMoreFooterView) mRecyclerView.getLoadMoreFooterView()).setStatus(LoadMoreFooterView.Status.GONE);
             }
         }, false, null);
     }
@@ -756,6 +759,8 @@ public class CategoryFragment extends FG_Base {
                         requestAds.clear();
                     }
                     calRequestAd(result, true);
+                } else {
+                    handleResultData(result);
                 }
             } else {
                 calRequestAd(result, false);
