@@ -153,6 +153,7 @@ public class CategoryFragment_V2 extends FG_Base {
                 count = itemCount / adInterval;
             }
             if(isFirst) {
+                totalRequest = 0;
                 if(requestAds == null) {
                     requestAds = new ArrayList<>();
                 }
@@ -232,17 +233,18 @@ public class CategoryFragment_V2 extends FG_Base {
                             }
                             // Ads are inserted into the page most recently fetched, before it is
                             // merged into mVideoItemList.
+                            try {
                             List<VideoBean> refVideoList = resultData.getList();
                             int currentCount = 0;
                             for (BN_RequestAd adx : requestAds) {
                                 boolean draw = adx.isDraw();
                                 int counted = adx.getCount();
                                 for (int i = 0; i < counted; i++) {
-                                    // The step grows with currentCount, so with start 1 and
-                                    // interval 10 the slots come out at 1, 11 and 31. Inserting at
-                                    // lastAdPos + currentCount then gives list indices 1, 12 and
-                                    // 33, each shifted past the ads already inserted.
-                                    lastAdPos += (adInterval * currentCount);
+                                    // Each slot after the first moves on by one interval, so with
+                                    // start 1 and interval 10 the slots come out at 1, 11 and 21.
+                                    // Inserting at lastAdPos + currentCount then gives list indices
+                                    // 1, 12 and 23, each shifted past the ads already inserted.
+                                    lastAdPos += (currentCount > 0 ? adInterval : 0);
                                     if(draw) {//draw广告
                                         VideoBean videoBean = new VideoBean();
                                         if(requestDrawAds.size() > 0) {
@@ -252,7 +254,7 @@ public class CategoryFragment_V2 extends FG_Base {
                                             // A slot past the end of the page is appended instead.
                                             // A slot whose pool is empty is skipped, so fewer ads
                                             // than slots can be placed.
-                                            if(lastAdPos > (refVideoList.size() - 1)) {
+                                            if((lastAdPos + currentCount) > (refVideoList.size() - 1)) {
                                                 refVideoList.add(videoBean);
                                             } else {
                                                 refVideoList.add(lastAdPos + currentCount, videoBean);
@@ -264,7 +266,7 @@ public class CategoryFragment_V2 extends FG_Base {
                                             AdSdk.NativeExpressAd ad = requestNativeAds.get(0);
                                             videoBean.mExpressAd = ad;
                                             requestNativeAds.remove(0);
-                                            if(lastAdPos > (refVideoList.size() - 1)) {
+                                            if((lastAdPos + currentCount) > (refVideoList.size() - 1)) {
                                                 refVideoList.add(videoBean);
                                             } else {
                                                 refVideoList.add(lastAdPos + currentCount, videoBean);
@@ -273,6 +275,9 @@ public class CategoryFragment_V2 extends FG_Base {
                                     }
                                     currentCount++;
                                 }
+                            }
+                            } catch (Exception insertEx) {
+                                insertEx.printStackTrace();
                             }
                             handleResultData(resultData);
                             // Pooled ads left over after placement are dropped. Each batch starts
@@ -581,7 +586,7 @@ public class CategoryFragment_V2 extends FG_Base {
                 simplePagerTitleView.setOnClickListener((View view) -> {
                     commonNavigator.onPageSelected(index);
                     commonNavigator.onPageScrolled(index, 0, 0);
-                    if (mTag != tabTitles.get(index).value) {
+                    if (!TextUtils.equals(mTag, tabTitles.get(index).value)) {
                         mTag = tabTitles.get(index).value;
                         // A new tag restarts paging, so handleResultData replaces the list.
                         mCurrentPage = 1;
@@ -658,7 +663,7 @@ public class CategoryFragment_V2 extends FG_Base {
     private void loadDrawVideoAd(VideoData videoData) {
         // With ads off or no interval, the page is shown without ads.
         if (AppDataManager.getInstance().isAdOpen() && adInterval > 0) {
-            if (videoData.getList().size() > 0) {
+            if (videoData.getList() != null && videoData.getList().size() > 0) {
                 // Later pages append ads after the existing ones. Page one, or an empty list,
                 // clears the list and starts with a head ad.
                 if (mVideoItemList.size() != 0 && mCurrentPage != 1) {
@@ -699,13 +704,14 @@ public class CategoryFragment_V2 extends FG_Base {
             }
         }
         if (videoData != null) {
-            itemCount = mRecyclerView.getAdapter().getItemCount();
+            // Adapter positions are offset by 2 for the list's header rows.
+            itemCount = mVideoItemList.size() + 2;
             mRecyclerView.setRefreshing(false);
             List<VideoBean> videoList = videoData.getList();
             if (videoList != null) {
                 mVideoItemList.addAll(videoList);
-                mRecyclerView.getAdapter().notifyItemRangeInserted(mRecyclerView.getAdapter().getItemCount(), videoList.size());
-                mRecyclerView.getAdapter().notifyItemRangeChanged(mRecyclerView.getAdapter().getItemCount(), videoList.size());
+                mRecyclerView.getAdapter().notifyItemRangeInserted(itemCount, videoList.size());
+                mRecyclerView.getAdapter().notifyItemRangeChanged(itemCount, videoList.size());
                 mCurrentPage++;
             }
             final LoadMoreFooterView loadMoreFooterView = (LoadMoreFooterView) mRecyclerView.getLoadMoreFooterView();
