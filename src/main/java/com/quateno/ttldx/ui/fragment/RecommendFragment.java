@@ -658,6 +658,7 @@ public class RecommendFragment extends FG_Tab {
                         getActivity().runOnUiThread(() -> onVideoFile.onVideoFile(saveVideoFile));
                     }
                 } else {
+                    response.close();
                     downloadFailed();
                 }
             }
