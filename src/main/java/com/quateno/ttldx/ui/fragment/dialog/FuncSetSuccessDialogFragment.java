@@ -29,6 +29,7 @@ public class FuncSetSuccessDialogFragment extends FG_Dialog_Base {
     protected static final String ARG_TYPE = "type";
 
     private AdSdk.NativeExpressAd mNativeExpressAd;
+    private ViewGroup mAdContainer;
 
     public static FuncSetSuccessDialogFragment newInstance(int type) {
         Bundle args = new Bundle();
@@ -93,12 +94,18 @@ public class FuncSetSuccessDialogFragment extends FG_Dialog_Base {
     private void loadAd(String adUnit, final ViewGroup rl_ad) {
         // Sized as the exit dialog's ad: the screen minus 63dp a side.
         float itemWidth = UIUtil.getScreenWidth(getActivity()) - Utils_Pix.dip2px(getActivity(), 63f) * 2.0F;
+        mAdContainer = rl_ad;
         try {
             AdSdk.getInstance().loadNativeExpressAd(getActivity(), adUnit, Utils_Pix.px2dip(getActivity(), itemWidth), 1,
                     new SimpleNativeExpressAdListener() {
                         @Override
                         public void onAdLoad(List<AdSdk.NativeExpressAd> ads) {
-                            mNativeExpressAd = ads.get(0);
+                            AdSdk.NativeExpressAd ad = ads.get(0);
+                            if (rl_ad != mAdContainer) {
+                                ad.destroy();
+                                return;
+                            }
+                            mNativeExpressAd = ad;
                             mNativeExpressAd.render(rl_ad);
                         }
                     });
@@ -113,6 +120,7 @@ public class FuncSetSuccessDialogFragment extends FG_Dialog_Base {
             mNativeExpressAd.destroy();
             mNativeExpressAd = null;
         }
+        mAdContainer = null;
         super.onDestroyView();
     }
 }
