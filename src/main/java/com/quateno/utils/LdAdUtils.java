@@ -243,9 +243,14 @@ public class LdAdUtils {
     }
 
     protected static void calAdShow(Activity mActivity, int total_ad_Num, int adCount, int i2, int fv2, int n2, int n1, int type) {
-        // A ratio of zero on both sides means neither ad is shown. This return skips the finish()
-        // that loadAd does for types 1 and 2.
+        // A ratio of zero on both sides means neither ad is shown. Types 1 and 2 then finish the
+        // activity here, the same as loadAd does when no ad is planned.
         if (i2 == 0 && fv2 == 0) {
+            if (type == 1 || type == 2) {
+                if (null != mActivity) {
+                    mActivity.finish();
+                }
+            }
             return;
         }
         // The lower or equal ratio puts interstitials first in the rotation. If there are no
