@@ -19,6 +19,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -89,7 +91,10 @@ public class Utils_Media {
             @Override
             public void run() {
                 Utils_File.deleteFileChilds(copyFile);
-                Utils_Media.copySdcardFile(file.getAbsolutePath(), copyFile.getAbsolutePath());
+                if (Utils_Media.copySdcardFile(file.getAbsolutePath(), copyFile.getAbsolutePath()) != 0) {
+                    dismissProgressOnMainThread();
+                    return;
+                }
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(copyFile.getAbsolutePath());
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, copyFile.getAbsolutePath());
@@ -102,6 +107,7 @@ public class Utils_Media {
                 try {
                     Cursor cursor = mContext.getContentResolver().query(uri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{copyFile.getAbsolutePath()}, null);
                     String deleteId = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns._ID)) : "";
+                    cursor.close();
                     DebugLog.e("AGameRing", "deleteId:" + deleteId);
 
                     String selectionStr = MediaStore.MediaColumns.DATA + "=\"" + copyFile.getAbsolutePath() + "\"";
@@ -163,10 +169,20 @@ public class Utils_Media {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissProgressOnMainThread();
                 }
             }
 
         }).start();
+    }
+
+    private static void dismissProgressOnMainThread() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Utils_Dialog.dismessProgressDialog();
+            }
+        });
     }
 
     /**
@@ -261,9 +277,11 @@ public class Utils_Media {
      */
     public static int copySdcardFile(String fromFile, String toFile) {
 
+        InputStream fosfrom = null;
+        OutputStream fosto = null;
         try {
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+            fosfrom = new FileInputStream(fromFile);
+            fosto = new FileOutputStream(toFile);
             byte bt[] = new byte[1024];
             int c;
             // read returns -1 at end of file, which ends the loop.
@@ -275,6 +293,19 @@ public class Utils_Media {
             return 0;
         } catch (Exception ex) {
             return -1;
+        } finally {
+            try {
+                if (fosfrom != null) {
+                    fosfrom.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (fosto != null) {
+                    fosto.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -477,6 +508,7 @@ public class Utils_Media {
                 if (isHint) {
                     Intent intent2 = AC_Msg_Hint.createIntent(SApplication.getContext());
                     intent2.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent2.putExtra("pos", pos);
                     if (!(context instanceof Activity)) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
