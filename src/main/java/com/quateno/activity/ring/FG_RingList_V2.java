@@ -225,6 +225,8 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
                     Utils_Dialog.dismessProgressDialog();
                     setRingLogic(localFileIMG);
                 }
+            } else if (msg.what == DownloadManager.MSG_ERROR) {
+                Utils_Dialog.dismessProgressDialog();
             }
         }
 
