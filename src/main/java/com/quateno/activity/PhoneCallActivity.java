@@ -721,7 +721,7 @@ public class PhoneCallActivity extends AC_Base implements View.OnClickListener {
                 openSpeaker = !openSpeaker;
                 BluetoothAdapter blueadapter = BluetoothAdapter.getDefaultAdapter();
                 if (Build.VERSION.SDK_INT >= 14) {
-                    int a2dp = blueadapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
+                    int a2dp = blueadapter != null ? blueadapter.getProfileConnectionState(BluetoothHeadset.HEADSET) : BluetoothProfile.STATE_DISCONNECTED;
                     if (BluetoothProfile.STATE_CONNECTED == a2dp) {
                         speakerStatus(true);
                     }
