@@ -373,16 +373,28 @@ public class FG_Current_PhoneShow extends FG_BtBase implements EasyPermissions.P
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Unlike initData, contacts here are read on the calling thread and are not written to the
-        // JSON cache. The next open therefore reads the device again.
+        // Unlike initData, contacts here are not written to the JSON cache. The next open therefore
+        // reads the device again.
         Utils_Dialog.showProgressDialog(getActivity(), getResources().getString(R.string.loading_hint));
-        List<BN_Contact_Info> contact_infos = Utils_Contact.getAllContacts(getActivity());
-        ContactInfoImpl smsImpl = ContactInfoImpl.getInstance(QuatenoDatabase.getInstance(SApplication.getContext()));
-        for (BN_Contact_Info sms : contact_infos) {
-            smsImpl.insertOrUpdateContact(sms, null);
-        }
-        refreshContactInfo(contact_infos);
-        Utils_Dialog.dismessProgressDialog();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<BN_Contact_Info> contact_infos = Utils_Contact.getAllContacts(SApplication.getContext());
+                ContactInfoImpl smsImpl = ContactInfoImpl.getInstance(QuatenoDatabase.getInstance(SApplication.getContext()));
+                for (BN_Contact_Info sms : contact_infos) {
+                    smsImpl.insertOrUpdateContact(sms, null);
+                }
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshContactInfo(contact_infos);
+                            Utils_Dialog.dismessProgressDialog();
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
     @Override
