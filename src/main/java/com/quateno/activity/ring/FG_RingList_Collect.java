@@ -82,6 +82,8 @@ public class FG_RingList_Collect extends FG_RingList_V2 {
             @Override
             protected void _onError(BN_Exception e) {
                 ToastUtil.toast(SApplication.getContext(), e.getErrorDesc());
+                recyclerview.setRefreshing(false);
+                loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
             }
         }, false, mLifeCycleEvents);
 

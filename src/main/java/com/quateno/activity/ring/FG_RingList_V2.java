@@ -1014,6 +1014,8 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
                     @Override
                     protected void _onError(BN_Exception e) {
                         ToastUtil.toast(SApplication.getContext(), e.getErrorDesc());
+                        recyclerview.setRefreshing(false);
+                        loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
                     }
                 }, false, mLifeCycleEvents);
     }

@@ -873,6 +873,8 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
             @Override
             protected void _onError(BN_Exception exception) {
                 ToastUtil.toast(SApplication.getContext(), exception.getErrorDesc());
+                mRecyclerview.setRefreshing(false);
+                ((LoadMoreFooterView) mRecyclerview.getLoadMoreFooterView()).setStatus(LoadMoreFooterView.Status.GONE);
             }
         }, false, mLifeCycleEvents);
     }

@@ -484,6 +484,8 @@ public class FG_Wallpager_List extends FG_Tab implements OnLoadMoreListener, OnR
             @Override
             protected void _onError(BN_Exception e) {
                 ToastUtil.toast(SApplication.getContext(), e.getErrorDesc());
+                mRecyclerView.setRefreshing(false);
+                loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
             }
         }, false, mLifeCycleEvents);
     }

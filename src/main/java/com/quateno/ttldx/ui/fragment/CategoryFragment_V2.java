@@ -656,6 +656,8 @@ public class CategoryFragment_V2 extends FG_Base {
             @Override
             protected void _onError(BN_Exception e) {
                 ToastUtil.toast(SApplication.getContext(), e.getErrorDesc());
+                mRecyclerView.setRefreshing(false);
+                ((LoadMoreFooterView) mRecyclerView.getLoadMoreFooterView()).setStatus(LoadMoreFooterView.Status.GONE);
             }
         }, false, null);
     }
