@@ -475,8 +475,9 @@ public class FG_Wallpager_List extends FG_Tab implements OnLoadMoreListener, OnR
                 // Kept for refreshAdData, which shows this page only once the ad batch completes.
                 FG_Wallpager_List.this.resultData = resultData;
                 List<BN_Wallpager> homeVideoList = resultData.getList();
+                int requestPage = page;
                 loadDrawVideoAd(resultData);
-                if (page > 1) {
+                if (requestPage > 1) {
                     Utils_Event.onEvent(SApplication.getContext(), "wallpaper_turn_the_page");
                 }
             }
