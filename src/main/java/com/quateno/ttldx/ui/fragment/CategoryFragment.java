@@ -749,7 +749,7 @@ public class CategoryFragment extends FG_Base {
      * only when it has more than one item.
      */
     private void loadDrawVideoAd(VideoData result) {
-        if (AppDataManager.getInstance().isAdOpen() && adInterval > 0 && result.getList().size() > 0) {
+        if (AppDataManager.getInstance().isAdOpen() && adInterval > 0 && result.getList() != null && result.getList().size() > 0) {
             boolean first = mVideoItemList.size() == 0;
             if (first || mCurrentPage == 1) {
                 if (result != null && result.getList() != null && result.getList().size() > 1) {
@@ -784,8 +784,8 @@ public class CategoryFragment extends FG_Base {
             int start = mVideoItemList.size();
             mRecyclerView.setRefreshing(false);
             List<VideoBean> beanList = result.getList();
-            DebugLog.e("adapter ----->" + start + "," + beanList.size());
             if (beanList != null) {
+                DebugLog.e("adapter ----->" + start + "," + beanList.size());
                 mVideoItemList.addAll(beanList);
                 // Adapter positions are offset by 2 for the list's header rows.
                 mRecyclerView.getAdapter().notifyItemRangeInserted(start + 2, beanList.size());
