@@ -1180,7 +1180,8 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        // Only a permanent denial leads to the settings dialog; a plain denial does nothing.
+        Utils_Dialog.dismessProgressDialog();
+        // Only a permanent denial leads to the settings dialog; a plain denial does nothing else.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).setTitle("提示").setRationale("此功能需要存储权限，否则无法正常使用，是否打开设置").setPositiveButton("是").setNegativeButton("否").build().show();
         }
