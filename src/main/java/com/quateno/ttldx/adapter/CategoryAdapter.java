@@ -102,6 +102,7 @@ public class CategoryAdapter extends BaseTAdapter<BaseVideoItem> {
             frame_ad_container.setVisibility(View.VISIBLE);
             frame_ad_container.setTag(item.mExpressAd);
             item.mExpressAd.render(frame_ad_container);
+            helper.itemView.setOnClickListener(null);
             // Ad rows still fill the hidden content views from a random background entry. Nothing
             // is filled when the list is null or empty.
             if (mBN_videoBgs != null && mBN_videoBgs.size() > 0) {
