@@ -212,7 +212,7 @@ public class FG_RingHomePage extends FG_Tab {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.rightMargin = UIUtil.dip2px(context, 5);
-                layoutParams.leftMargin = UIUtil.dip2px(context, 5);
+                layoutParams.leftMargin = marginLayoutParams.leftMargin;
                 commonPagerTitleView.setContentView(simplePagerTitleView, layoutParams);
                 // The wrapper view receives the navigator callbacks. They are forwarded to the
                 // inner scale title so its colour and scale transitions still run.

@@ -926,7 +926,7 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
                 FrameLayout.LayoutParams onPagerTitleChange = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 onPagerTitleChange.rightMargin = UIUtil.dip2px(context, 5);
-                onPagerTitleChange.leftMargin = UIUtil.dip2px(context, 5);
+                onPagerTitleChange.leftMargin = lp.leftMargin;
                 commonPagerTitleView.setContentView(titleView, onPagerTitleChange);
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
 

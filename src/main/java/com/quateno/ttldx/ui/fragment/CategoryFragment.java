@@ -673,7 +673,7 @@ public class CategoryFragment extends FG_Base {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.rightMargin = UIUtil.dip2px(context, 5d);
-                layoutParams.leftMargin = UIUtil.dip2px(context, 5d);
+                layoutParams.leftMargin = marginLayoutParams.leftMargin;
                 commonPagerTitleView.setContentView(titleView, layoutParams);
 
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {

@@ -600,7 +600,7 @@ public class CategoryFragment_V2 extends FG_Base {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                 final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.rightMargin = UIUtil.dip2px(context, 5);
-                lp.leftMargin = UIUtil.dip2px(context, 5);
+                lp.leftMargin = viewGroup.leftMargin;
 
                 commonPagerTitleView.setContentView(simplePagerTitleView, lp);
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
