@@ -201,7 +201,10 @@ public class Utils_Media {
             public void run() {
                 try {
                     Utils_File.deleteFileChilds(copyFile);
-                    Utils_Media.copySdcardFile(file.getAbsolutePath(), copyFile.getAbsolutePath());
+                    if (Utils_Media.copySdcardFile(file.getAbsolutePath(), copyFile.getAbsolutePath()) != 0) {
+                        dismissProgressOnMainThread();
+                        return;
+                    }
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DATA, copyFile.getAbsolutePath());
                     values.put(MediaStore.MediaColumns.TITLE, TextUtils.isEmpty(ringName) ? "已设置" : ringName);
@@ -261,6 +264,7 @@ public class Utils_Media {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissProgressOnMainThread();
                 }
             }
         }).start();
