@@ -93,9 +93,6 @@ public class TTInterstitialAdapter extends AdAdapter<AdInterstitialResponse.AdIn
             return;
         }
 
-        //渲染视图
-        ad.render();
-
         ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
             public void onAdDismiss() {
@@ -141,6 +138,8 @@ public class TTInterstitialAdapter extends AdAdapter<AdInterstitialResponse.AdIn
             }
         });
 
+        //渲染视图
+        ad.render();
     }
 
     @Override
