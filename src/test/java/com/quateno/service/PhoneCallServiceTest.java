@@ -153,6 +153,21 @@ public class PhoneCallServiceTest extends AppTestBase {
     }
 
     @Test
+    public void aWithheldNumberAfterAnEarlierCallCarriesNoNumberOver() throws Exception {
+        PhoneCallService service = Robolectric.buildService(PhoneCallService.class).create().get();
+        Call first = call(Call.STATE_RINGING, "13800001111");
+        service.onCallAdded(first);
+        open(PhoneCallActivity.class);
+        service.onCallRemoved(first);
+
+        service.onCallAdded(call(Call.STATE_RINGING, null));
+        assertEquals("", text(open(PhoneCallActivity.class), R.id.tv_phone_num));
+        // the SIM picker would dial it
+        service.onCallAdded(call(Call.STATE_SELECT_PHONE_ACCOUNT, null));
+        assertNull(shadowOf(app).getNextStartedActivity().getStringExtra("phoneNumber"));
+    }
+
+    @Test
     public void job19_outgoingCallOpensTheConnectedLayout() throws Exception {
         PhoneCallService service = Robolectric.buildService(PhoneCallService.class).create().get();
         service.onCallAdded(call(Call.STATE_DIALING, "10086"));

@@ -163,7 +163,8 @@ public class AppAdsTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         new Utils_SharedPreferences(app, FinalData.AD_FILE_NAME).put(FinalData.AD_FILE_CONTENT,
                 "{\"params\":{\"f2\":{\"plaque_1\":\"2\",\"full_screen_1\":\"1\",\"plaque_show_1\":\"2\",\"full_screen_show_1\":\"1\"},"
-                        + "\"f8\":{\"plaque_2\":\"1\",\"full_screen_2\":\"2\",\"plaque_show_2\":\"0\",\"full_screen_show_2\":\"0\"}}}");
+                        + "\"f8\":{\"plaque_2\":\"1\",\"full_screen_2\":\"2\",\"plaque_show_2\":\"0\",\"full_screen_show_2\":\"0\"},"
+                        + "\"f9\":{\"plaque_3\":\"0\",\"full_screen_3\":\"0\",\"plaque_show_3\":\"1\",\"full_screen_show_3\":\"1\"}}}");
         Activity home = start(Activity.class, null).get();
         for (int i = 0; i < 3; i++) {
             LdAdUtils.loadAd(home, 0);
@@ -177,6 +178,10 @@ public class AppAdsTest extends AppTestBase {
         Activity player = start(Activity.class, null).get();
         LdAdUtils.loadAd(player, 1);
         assertTrue(player.isFinishing());
+        // both ratios zero: no ad, and the wallpaper pager still closes
+        Activity pager = start(Activity.class, null).get();
+        LdAdUtils.loadAd(pager, 2);
+        assertTrue(pager.isFinishing());
     }
 
     /** The cold start as in job 1: the splash runs on to AC_Main. */

@@ -347,14 +347,16 @@ public class MyTabTest extends AppTestBase {
     }
 
     @Test
-    public void job30_collectionsPageThroughAllVideosAndUncollectingTheOnlyRingEmptiesIt() throws Exception {
+    public void job30_collectionsPageThroughAllVideosAndUncollectingTheRingsEmptiesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         launch();
         for (int i = 1; i <= 21; i++) {
             String id = "v" + i;
             send(s -> API_ServiceHome.updateFavStatus(app, id, "1", s, false, null));
         }
-        send(s -> API_ServiceHome.rbtCollection(app, "r3", s, false, null));
+        for (String id : new String[]{"r1", "r2", "r3"}) {
+            send(s -> API_ServiceHome.rbtCollection(app, id, s, false, null));
+        }
 
         FG_CollectRingOrShow page = open(FG_CollectRingOrShow.class, null);
         FG_Show_Collect shows = find(page.getChildFragmentManager(), FG_Show_Collect.class);
@@ -368,8 +370,14 @@ public class MyTabTest extends AppTestBase {
         ((ViewPager) page.getView().findViewById(R.id.viewepager)).setCurrentItem(1);
         RecyclerView ringList = rings.getView().findViewById(R.id.recyclerview);
         View ring = row(ringList);
-        assertEquals(1, ringList.getAdapter().getItemCount() - 4);
+        assertEquals(3, ringList.getAdapter().getItemCount() - 4);
         ring.findViewById(R.id.ll_set_collect).performClick();
+        waitFor(() -> ringList.getAdapter().getItemCount() == 2 + 4);
+        // the last row, moved up by one, un-collects its own ring
+        idle();
+        ringList.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.ll_set_collect).performClick();
+        waitFor(() -> ringList.getAdapter().getItemCount() == 1 + 4);
+        row(ringList).findViewById(R.id.ll_set_collect).performClick();
         waitFor(() -> ringList.getAdapter().getItemCount() == 4);
         // opened again, the ring tab finds the collection empty and shows its empty view
         View again = find(open(FG_CollectRingOrShow.class, null).getChildFragmentManager(), FG_RingList_Collect.class).getView();

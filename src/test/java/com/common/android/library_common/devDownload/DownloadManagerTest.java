@@ -101,4 +101,30 @@ public class DownloadManagerTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void anAddressWithoutASchemeEndsInAnErrorAndFreesItsSlot() throws Exception {
+        final List<Message> messages = new ArrayList<>();
+        DownloadManager manager = DownloadManager.getInstance(SApplication.getContext());
+        manager.mDLHandler.clear();
+        manager.addHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(Message.obtain(msg));
+            }
+        });
+        DLFileInfo info = new DLFileInfo();
+        info.setFilePath(SApplication.getContext().getCacheDir().getAbsolutePath());
+        info.setFileUrl("ring.acc");
+        info.setFileName("ring.acc");
+        manager.addTask(info);
+
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && messages.isEmpty()) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(DownloadManager.MSG_ERROR, messages.get(0).what);
+        assertEquals(0, manager.getRunningCount());
+    }
 }

@@ -161,6 +161,16 @@ public class HomeVideosTest extends AppTestBase {
     }
 
     @Test
+    public void aCategoryPageWithOneVideoShowsWhenTheGridOpensOnIt() throws Exception {
+        // scenery's page 2 holds its seventh video alone
+        new Utils_SharedPreferences(RuntimeEnvironment.getApplication(), "sugarBean").put(FinalData.CATEGORY_PAGE + "scenery", 2);
+        AC_Main main = startMain().get();
+        home(main).mViewPager.setCurrentItem(1);
+        List<BaseVideoItem> items = field(page(main, 1), "mVideoItemList");
+        waitFor(() -> videos(items) == 1);
+    }
+
+    @Test
     public void job11_setCallShowForAllStoresTheDefaultAndFlagsTheTile() throws Exception {
         ActivityController<AC_Main> controller = startHome();
         AC_Main main = controller.get();
