@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.linkin.common.gson.Gson;
+import com.google.gson.Gson;
 import com.linkin.common.net.AsyncHttpClient;
 import com.linkin.common.net.BeanHttpResponseHandler;
 import com.linkin.common.net.RequestHandle;

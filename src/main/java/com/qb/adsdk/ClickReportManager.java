@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.linkin.common.gson.Gson;
+import com.google.gson.Gson;
 import com.linkin.common.net.BeanHttpResponseHandler;
 import com.linkin.common.net.RequestHandle;
 import com.linkin.common.net.Response;

@@ -1,6 +1,6 @@
 package com.qb.adsdk;
 
-import com.linkin.common.gson.Gson;
+import com.google.gson.Gson;
 import com.linkin.common.net.AsyncHttpClient;
 import com.linkin.common.net.BeanHttpResponseHandler;
 import com.linkin.common.net.RequestHandle;

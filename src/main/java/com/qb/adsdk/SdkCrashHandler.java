@@ -3,7 +3,7 @@ package com.qb.adsdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.linkin.common.gson.Gson;
+import com.google.gson.Gson;
 import com.linkin.common.net.AsyncHttpClient;
 import com.linkin.common.net.BeanHttpResponseHandler;
 import com.linkin.common.net.RequestHandle;

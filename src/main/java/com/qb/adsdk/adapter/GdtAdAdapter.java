@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.linkin.common.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.linkin.common.util.Logger;
 import com.qb.adsdk.AdSdk;
 import com.qb.adsdk.R;

@@ -1,6 +1,6 @@
 package com.qb.adsdk.click.gdt;
 
-import com.linkin.common.gson.Gson;
+import com.google.gson.Gson;
 import com.qb.adsdk.bean.ClickAdData.ClickAdItem;
 import com.qq.e.ads.nativ.NativeExpressADView;
 

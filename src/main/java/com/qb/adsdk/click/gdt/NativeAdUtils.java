@@ -2,7 +2,7 @@ package com.qb.adsdk.click.gdt;
 
 import android.text.TextUtils;
 
-import com.linkin.common.gson.Gson;
+import com.google.gson.Gson;
 import com.qb.adsdk.bean.ClickAdData.ClickAdItem;
 import com.qq.e.ads.nativ.NativeExpressADView;
 

@@ -3,7 +3,7 @@ package com.qb.adsdk.click.gdt;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.linkin.common.gson.Gson;
+import com.google.gson.Gson;
 import com.qb.adsdk.bean.ClickAdData.ClickAdItem;
 
 import java.lang.reflect.Field;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.linkin.common.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qb.adsdk.AdSdk;
 import com.qb.adsdk.R;
 import com.qb.adsdk.bean.AdPolicyConfig;
