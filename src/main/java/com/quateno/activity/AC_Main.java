@@ -514,7 +514,7 @@ public class AC_Main extends AC_Main_Base {
     private boolean requestLackedPermission(boolean onlyExtStoragePermission) {
         int api = Build.VERSION.SDK_INT;
         // Below API 23 permissions are granted at install, so there is nothing to request.
-        if (api < 23) {
+        if (api < Build.VERSION_CODES.M) {
             return true;
         }
 

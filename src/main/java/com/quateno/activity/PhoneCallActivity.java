@@ -720,7 +720,7 @@ public class PhoneCallActivity extends AC_Base implements View.OnClickListener {
                 // changes. Exceptions here are only logged.
                 openSpeaker = !openSpeaker;
                 BluetoothAdapter blueadapter = BluetoothAdapter.getDefaultAdapter();
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     int a2dp = blueadapter != null ? blueadapter.getProfileConnectionState(BluetoothHeadset.HEADSET) : BluetoothProfile.STATE_DISCONNECTED;
                     if (BluetoothProfile.STATE_CONNECTED == a2dp) {
                         speakerStatus(true);

@@ -273,7 +273,7 @@ public class PhoneCallManager implements AudioManager.OnAudioFocusChangeListener
 
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             answerPhone21(context);
         }
@@ -291,7 +291,7 @@ public class PhoneCallManager implements AudioManager.OnAudioFocusChangeListener
      * NotificationListener enabled as a notification listener; otherwise the SecurityException
      * moves on to the AudioManager path. If no session matches, nothing is sent.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static void answerPhone21(Context context) {
         MediaSessionManager mediaSessionManager = null;
         try {

@@ -47,7 +47,7 @@ public class NotificationService extends Service {
                 postProgress(100);
                 File apk = new File(mDLFileInfo.getFilePath(), mDLFileInfo.getFileName());
                 UpdateManager updateManager = UpdateManager.getUpdateManager(NotificationService.this);
-                if (Build.VERSION.SDK_INT > 24) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                     updateManager.installApk(apk.getAbsolutePath());
                 } else {
                     updateManager.installApkVersion_7(apk.getAbsolutePath());

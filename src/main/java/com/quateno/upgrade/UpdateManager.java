@@ -202,7 +202,7 @@ public class UpdateManager {
                 Log.i("", "是否下载完整：" + isDownloadComplete + " 文件是否存在：" + mSavafile.exists());
                 if (mSavafile.exists() && isDownloadComplete) {
 
-                    if (Build.VERSION.SDK_INT > 24) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                         // 安装应用
                         installApk(mSavafile.getAbsolutePath());
                     } else {

@@ -541,10 +541,10 @@ public class Utils_Media {
         Intent intent = new Intent();
         //获取当前SDK版本
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 9) {
+        if (sdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", SApplication.getContext().getPackageName(), null));
-        } else if (sdkVersion <= 8) {
+        } else if (sdkVersion <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 
@@ -877,9 +877,9 @@ public class Utils_Media {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (isXiaomi()) {
             int sdk = Build.VERSION.SDK_INT;
-            // && binds tighter than ||, so this reads sdk > 19 || (class loadable && sdk == 19).
-            // hasLoadableClass is only evaluated when sdk is 19 or lower.
-            boolean setUp = sdk > 19 || hasLoadableClass(SApplication.getContext(), "com.android.settings", "com.android.settings.accessibility.ToggleAccessibilityServicePreferenceFragment") && sdk == 19;
+            // && binds tighter than ||, so this reads sdk > KITKAT || (class loadable && sdk == KITKAT).
+            // hasLoadableClass is only evaluated when sdk is KITKAT (19) or lower.
+            boolean setUp = sdk > Build.VERSION_CODES.KITKAT || hasLoadableClass(SApplication.getContext(), "com.android.settings", "com.android.settings.accessibility.ToggleAccessibilityServicePreferenceFragment") && sdk == Build.VERSION_CODES.KITKAT;
 
             if (setUp) {
                 intent.setAction(Intent.ACTION_MAIN);

@@ -991,7 +991,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
     }
 
     private void checkStoragePermission(String videoUrl, boolean isDynamic) {
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             actionSetWallPaper(videoUrl, isDynamic, false);
             return;
         }

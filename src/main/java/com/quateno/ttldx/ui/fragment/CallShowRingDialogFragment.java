@@ -313,7 +313,7 @@ public class CallShowRingDialogFragment extends DialogFragment implements OnActi
 
     private void checkContactPermission() {
         //读写联系人权限判断
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // 低于 Android 6.0 时权限在安装时已授予
             actionSelectContact();
             return;
