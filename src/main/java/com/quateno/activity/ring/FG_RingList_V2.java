@@ -215,7 +215,7 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
             if (msg.obj instanceof DownloadTask) {
                 task = (DownloadTask) msg.obj;
             }
-            if (msg.what == 36865) {
+            if (msg.what == DownloadManager.MSG_FINISH) {
                 //任务完成 某一指定任务完成会得到通知
                 DLFileInfo info = task.getDLFileInfo();
                 // Only finished tasks whose file type is "acc" go on to set the ring.
@@ -781,7 +781,7 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
                     .findFragmentByTag("AdCountDownDialogFragment");
             if (fgDialog == null) {
                 AdCountDownDialogFragment dialog = null;
-                dialog = AdCountDownDialogFragment.newInstance(2, TASKID_AD_DOWN, 2);
+                dialog = AdCountDownDialogFragment.newInstance(OnAdCountDownFinishEvent.AD_POSITION_RING, TASKID_AD_DOWN, 2);
                 dialog.show(getFragmentManager(), "AdCountDownDialogFragment");
             }
         } else {
@@ -1167,7 +1167,7 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
     public void onAdCountDownFinishEvent(OnAdCountDownFinishEvent event) {
         // Only the countdown shown by this instance (its id, ad position 2) leads to the reward
         // video.
-        if (event != null && event.taskId == TASKID_AD_DOWN && event.mAdPosition == 2) {
+        if (event != null && event.taskId == TASKID_AD_DOWN && event.mAdPosition == OnAdCountDownFinishEvent.AD_POSITION_RING) {
             // 激励视频
             loadRewardVideoAd();
         }

@@ -28,6 +28,7 @@ import com.quateno.bean.BaseVideoItem;
 import com.quateno.bean.home.BN_VideoBg;
 import com.quateno.ttldx.AppDataManager;
 import com.quateno.ttldx.base.BaseTAdapter;
+import com.quateno.ttldx.event.OnAdCountDownFinishEvent;
 import com.quateno.ttldx.ui.activity.VideoPlayListActivity;
 import com.quateno.ttldx.ui.fragment.dialog.AdCountDownDialogFragment;
 import com.quateno.utils.GsonUtils;
@@ -227,7 +228,7 @@ public class CategoryAdapter extends BaseTAdapter<BaseVideoItem> {
             return;
         }
         if (mActivity.getSupportFragmentManager().findFragmentByTag("AdCountDownDialogFragment") == null) {
-            AdCountDownDialogFragment.newInstance(1, 1).show(mActivity.getSupportFragmentManager(), "AdCountDownDialogFragment");
+            AdCountDownDialogFragment.newInstance(OnAdCountDownFinishEvent.AD_POSITION_CATEGORY, 1).show(mActivity.getSupportFragmentManager(), "AdCountDownDialogFragment");
         }
     }
 

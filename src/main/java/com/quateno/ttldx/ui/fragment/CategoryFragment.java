@@ -824,7 +824,7 @@ public class CategoryFragment extends FG_Base {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdCountDownFinishEvent(OnAdCountDownFinishEvent event) {
         // Only the countdown for ad position 1 triggers the reward video.
-        if (event != null && event.mAdPosition == 1) {
+        if (event != null && event.mAdPosition == OnAdCountDownFinishEvent.AD_POSITION_CATEGORY) {
             loadRewardVideoAd();
         }
     }

@@ -742,7 +742,7 @@ public class CategoryFragment_V2 extends FG_Base {
     public void onAdCountDownFinishEvent(OnAdCountDownFinishEvent event) {
         if (event == null) return;
         // Only ad position 1 triggers the reward ad here.
-        if (event.mAdPosition != 1) return;
+        if (event.mAdPosition != OnAdCountDownFinishEvent.AD_POSITION_CATEGORY) return;
         loadRewardVideoAd();
     }
 

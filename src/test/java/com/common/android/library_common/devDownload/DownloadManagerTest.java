@@ -90,7 +90,7 @@ public class DownloadManagerTest {
             }
 
             Message last = messages.get(messages.size() - 1);
-            assertEquals(36865, last.what);
+            assertEquals(DownloadManager.MSG_FINISH, last.what);
             assertTrue(last.obj instanceof DownloadTask);
             DLFileInfo done = ((DownloadTask) last.obj).getDLFileInfo();
             File file = new File(done.getFilePath(), done.getFileName());
