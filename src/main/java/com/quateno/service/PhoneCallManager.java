@@ -14,6 +14,7 @@ import android.telecom.Call;
 import android.telecom.CallAudioState;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
+import android.telecom.VideoProfile;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -131,12 +132,12 @@ public class PhoneCallManager implements AudioManager.OnAudioFocusChangeListener
 
 
     /**
-     * Prefers the Call handed over by the InCallService; answer(0) requests audio only. With no
+     * Prefers the Call handed over by the InCallService; answer(VideoProfile.STATE_AUDIO_ONLY) requests audio only. With no
      * tracked call, it falls back to answerPhone2's system-level attempts.
      */
     public void answer(){
         if(call != null){
-            call.answer(0);
+            call.answer(VideoProfile.STATE_AUDIO_ONLY);
         }else {
             answerPhone2(SApplication.getContext());
         }

@@ -56,8 +56,8 @@ public class FG_Guide_Transparent_Dialog extends FG_Dialog_Base {
         // Field of FG_Dialog_Base.
         transport = true;
 
-        // Style 0 with a full-screen theme, so the mask can cover the status bar area.
-        setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        // STYLE_NORMAL with a full-screen theme, so the mask can cover the status bar area.
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }
 
     @Override

@@ -40,6 +40,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -246,7 +247,7 @@ public class FG_RingHomePage extends FG_Tab {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 HXLinePagerIndicator bx_linePagerIndicator = new HXLinePagerIndicator(context);
-                bx_linePagerIndicator.setMode(2);
+                bx_linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 // The indicator line is 24dp wide and 4dp high, converted to pixels for the
                 // current screen density.
                 bx_linePagerIndicator.setLineWidth(UIUtil.dip2px(context, 24));

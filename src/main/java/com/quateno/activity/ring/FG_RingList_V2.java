@@ -3,6 +3,7 @@ package com.quateno.activity.ring;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -189,7 +190,7 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
     /**
      * 1 is the incoming-call ring and 4 is the alarm; it chooses the set path and the log channel.
      */
-    protected int ringType = 1;
+    protected int ringType = RingtoneManager.TYPE_RINGTONE;
 
     @BindView(R.id.ll_no_data_recommend)
     protected LinearLayout ll_no_data_recommend;
@@ -581,9 +582,9 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
      */
     private void funcSetSuccess() {
         String channel = "RBT";
-        // The log channel is "ALARM" for ringType 4 and "RBT" for everything else. The server
+        // The log channel is "ALARM" for TYPE_ALARM and "RBT" for everything else. The server
         // reply is ignored.
-        if (ringType == 4) {
+        if (ringType == RingtoneManager.TYPE_ALARM) {
             channel = "ALARM";
         } else {
             channel = "RBT";
@@ -612,9 +613,9 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
                     FG_RingList_V2.this.funcSetSuccess();
                 }
             };
-            // ringType 4 sets an alarm sound with no confirmation. Every other type goes through
+            // TYPE_ALARM sets an alarm sound with no confirmation. Every other type goes through
             // the phone-ring path.
-            if (ringType == 4) {
+            if (ringType == RingtoneManager.TYPE_ALARM) {
                 if (type == -1) {
                     Utils_Event.onEvent(getActivity(), "home2_button_set_alarmclock_completed");
                 } else {
@@ -956,7 +957,7 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(UIUtil.dip2px(context, 24));
                 indicator.setLineHeight(UIUtil.dip2px(context, 0));
                 indicator.setColors(ContextCompat.getColor(context, R.color.white));
@@ -1277,7 +1278,7 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
                 H5_PageForward.h5ForwardToH5Page(getActivity(), forwardUrl.toString(),
                         getResources().getString(R.string.ring_hint_2), 2023, true);
             } else if (event.taskId == ET_RingSpecialLogic.TASKID_SET_PHONE_RING) {
-                ringType = 1;//来电铃声
+                ringType = RingtoneManager.TYPE_RINGTONE;//来电铃声
                 playSoundId = event.soundId;
                 playSoundUrl = event.soundUrl;
                 playSoundName = event.soundName;
@@ -1285,7 +1286,7 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
                 showAdCountDownDialog();
 
             } else if (event.taskId == ET_RingSpecialLogic.TASKID_SET_NAOZHONG) {
-                ringType = 4;//闹钟
+                ringType = RingtoneManager.TYPE_ALARM;//闹钟
                 playSoundUrl = event.soundUrl;
                 playSoundId = event.soundId;
                 playSoundName = event.soundName;

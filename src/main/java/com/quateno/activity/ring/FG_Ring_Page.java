@@ -1,6 +1,7 @@
 package com.quateno.activity.ring;
 
 import android.app.Activity;
+import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -158,7 +159,7 @@ public class FG_Ring_Page  extends FG_Tab {
 			final float scale = getResources().getDisplayMetrics().density;
 			tabs.setTabSelectedTextColorResource(R.color.color_05);  //字体颜色
 			tabs.setIndicatorColorResource(R.color.transparent);  //下划线部分颜色
-			tabs.setTypeface(null, 0);
+			tabs.setTypeface(null, Typeface.NORMAL);
 			tabs.setTextSize((int) (14 * scale));
 			tabs.setTextColor(getResources().getColor(R.color.color_05));
 			tabs.setTabBackground(R.drawable.ring_tab_bg);

@@ -77,7 +77,7 @@ public class VH_Permission_List extends BaseHolder<BN_Permission> {
                 // count of -1 repeats forever.
                 RotateAnimation animRotate = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 animRotate.setFillAfter(true);
-                animRotate.setRepeatCount(-1);
+                animRotate.setRepeatCount(Animation.INFINITE);
                 animRotate.setDuration(1000);
                 LinearInterpolator lin = new LinearInterpolator();
                 animRotate.setInterpolator(lin);
