@@ -239,7 +239,7 @@ public class AdPolicyManager {
     }
 
     public boolean isClickNeedReport() {
-        boolean bool = getClickReportMode() != 0;
+        boolean bool = getClickReportMode() != AdPolicyConfig.CLICK_REPORT_MODE_0;
         if (AdSdk.getInstance().isDebug()) {
             Logger.d("AD_SDK", "is c need  = " + bool);
         }
@@ -247,7 +247,7 @@ public class AdPolicyManager {
     }
 
     public boolean isClickFullReport() {
-        boolean bool = isRealTimeReport() && 2 == getClickReportMode();
+        boolean bool = isRealTimeReport() && AdPolicyConfig.CLICK_REPORT_MODE_2 == getClickReportMode();
         if (AdSdk.getInstance().isDebug()) {
             Logger.d("AD_SDK", "is f real = " + bool);
         }
@@ -255,7 +255,7 @@ public class AdPolicyManager {
     }
 
     public boolean isRealTimeReport() {
-        boolean bool = getClickReportType() == 0;
+        boolean bool = getClickReportType() == AdPolicyConfig.CLICK_REPORT_TYPE_0;
         if (AdSdk.getInstance().isDebug()) {
             Logger.d("AD_SDK", "is real = " + bool);
         }
@@ -274,7 +274,7 @@ public class AdPolicyManager {
         int batch = mPolicyConfig != null && mPolicyConfig.getDataReport() != null ? mPolicyConfig.getDataReport().getBatch() : 0;
         // Zero, negative or missing batch sizes fall back to 10.
         if (batch <= 0) {
-            batch = 10;
+            batch = AdPolicyConfig.CLICK_REPORT_BATCH;
         }
         if (AdSdk.getInstance().isDebug()) {
             Logger.d("AD_SDK", "c batch  = " + batch);
@@ -300,8 +300,9 @@ public class AdPolicyManager {
 
     public long getAdTimeOut(String unitId) {
         AdPolicyConfig.UnitConfig unit = getUnit(unitId);
-        // Falls back to 4000 when the unit is unknown. getAdUnitTimeout falls back to 1600.
-        return unit == null ? 4000 : unit.getAdTimeout();
+        // Falls back to AD_TIME_OUT (4000) when the unit is unknown. getAdUnitTimeout falls back to
+        // AD_UNIT_TIME_OUT (1600).
+        return unit == null ? AdPolicyConfig.AD_TIME_OUT : unit.getAdTimeout();
     }
 
     public boolean isUnitAdEnable(String unitId) {
@@ -314,7 +315,7 @@ public class AdPolicyManager {
 
     public long getAdUnitTimeout(String unitId) {
         AdPolicyConfig.UnitConfig unit = getUnit(unitId);
-        return unit == null ? 1600 : unit.getUnitTimeout();
+        return unit == null ? AdPolicyConfig.AD_UNIT_TIME_OUT : unit.getUnitTimeout();
     }
 
     public List<AdPolicyConfig.VendorUnitConfig> getVendorUnit(String unitId) {

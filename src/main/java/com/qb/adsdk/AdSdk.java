@@ -926,7 +926,7 @@ public class AdSdk {
     public void loadNativeExpressAd(Activity activity, String unitId, float width, int count, NativeExpressAdListener l) {
         final NativeExpressAdListener listener = Preconditions.checkNotNull(l, "loadNativeExpressAd listener not null");
         // a height of -2 lets the ad size its height automatically
-        QBAdSDK.loadNativeExpress(activity, unitId, AdParam.create().setSize(width, -2.0F).setCount(count).build(), new AdLoadListener<List<AdNativeExpressResponse>>() {
+        QBAdSDK.loadNativeExpress(activity, unitId, AdParam.create().setSize(width, AdParam.AUTO_HEIGHT).setCount(count).build(), new AdLoadListener<List<AdNativeExpressResponse>>() {
             @Override
             public void onLoaded(List<AdNativeExpressResponse> adNativeExpressResponses) {
                 // Sized to the response count; an empty response list still reaches onAdLoad, as
@@ -988,7 +988,7 @@ public class AdSdk {
      */
     public void loadInterstitialAd(Activity context, String unitId, float width, InterstitialAdListener l) {
         final InterstitialAdListener listener = Preconditions.checkNotNull(l, "loadInterstitialAd listener not null");
-        QBAdSDK.loadInter(context, unitId, AdParam.create().setSize(width, -2.0F).build(), new AdLoadListener<AdInterstitialResponse>() {
+        QBAdSDK.loadInter(context, unitId, AdParam.create().setSize(width, AdParam.AUTO_HEIGHT).build(), new AdLoadListener<AdInterstitialResponse>() {
             @Override
             public void onLoaded(AdInterstitialResponse response) {
                 listener.onAdLoad(unitId);
@@ -4085,7 +4085,7 @@ public class AdSdk {
         int eventType = 20;
         int errorCode = -100;
         String errorMessage = "广告请求时间间隔太短";
-        if (code == -2) { // 广告展示次数已满
+        if (code == Filter.ERR_IMPRESSION) { // 广告展示次数已满
             eventType = 21;
             errorCode = -101;
             errorMessage = "广告展示次数已满";

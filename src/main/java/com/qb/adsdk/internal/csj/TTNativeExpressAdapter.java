@@ -11,6 +11,7 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.qb.adsdk.AdParam;
 import com.qb.adsdk.AdSdk;
 import com.qb.adsdk.bean.AdPolicyConfig;
 import com.qb.adsdk.callback.AdNativeExpressResponse;
@@ -31,17 +32,17 @@ public class TTNativeExpressAdapter
     public void load() {
         QBAdLog.d("TTNativeExpressAdapter load unitId {}", vendorUnit.getUnitId());
 
-        // With no adParam, one ad is requested and width -1 and height -2 act as "unset" markers.
-        // Unset values give an accepted size of 350 by 0.
+        // With no adParam, one ad is requested and width FULL_WIDTH (-1) and height AUTO_HEIGHT (-2)
+        // act as "unset" markers. Unset values give an accepted size of 350 by 0.
         int count = (adParam == null) ? 1 : adParam.getCount();
-        float width = (adParam == null) ? -1.0F : adParam.getWidth();
-        float height = (adParam == null) ? -2.0F : adParam.getHeight();
+        float width = (adParam == null) ? AdParam.FULL_WIDTH : adParam.getWidth();
+        float height = (adParam == null) ? AdParam.AUTO_HEIGHT : adParam.getHeight();
         // Only the exact marker values are replaced. Any other value, including other negatives,
         // goes to the slot unchanged.
-        if (width == -1.0F) {
+        if (width == AdParam.FULL_WIDTH) {
             width = 350;
         }
-        if (height == -2.0F) {
+        if (height == AdParam.AUTO_HEIGHT) {
             height = 0;
         }
 
