@@ -128,8 +128,7 @@ public class QBAdSDK {
                         List<AdDrawVideoResponse> list = new ArrayList<>(targetResponse.size());
                         for (AdDrawVideoResponse item :
                                 targetResponse) {
-                            AdDrawVideoResponseWrapper dw = new AdDrawVideoResponseWrapper(item, vendorUnit, controller);
-                            list.add(dw);
+                            list.add(new AdDrawVideoResponseWrapper(item, vendorUnit, controller));
                         }
                         return list;
                     }
@@ -161,8 +160,7 @@ public class QBAdSDK {
                     public List<AdNativeExpressResponse> wrap(final List<AdNativeExpressResponse> targetResponse) {
                         List<AdNativeExpressResponse> list = new ArrayList<>(targetResponse.size());
                         for (AdNativeExpressResponse t : targetResponse) {
-                            AdNativeExpressResponse tt = new AdNativeExpressResponseWrapper(t, vendorUnit, controller);
-                            list.add(tt);
+                            list.add(new AdNativeExpressResponseWrapper(t, vendorUnit, controller));
                         }
                         return list;
                     }

@@ -239,8 +239,7 @@ public class Filter {
         c0.set(Calendar.HOUR_OF_DAY, 0);
         c0.set(Calendar.MINUTE, 0);
         c0.set(Calendar.SECOND, 0);
-        long value = c0.getTimeInMillis() / 1000;
-        return value;
+        return c0.getTimeInMillis() / 1000;
     }
 
 }

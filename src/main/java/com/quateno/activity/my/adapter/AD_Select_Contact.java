@@ -60,7 +60,7 @@ public class AD_Select_Contact extends AD_Base<BN_Contact_Show> implements Pinne
             viewHold.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
             viewHold.tv_phone = (TextView) convertView.findViewById(R.id.tv_phone);
             viewHold.tv_show_name = (TextView) convertView.findViewById(R.id.tv_show_name);
-            viewHold.view_line = (View) convertView.findViewById(R.id.view_line);
+            viewHold.view_line = convertView.findViewById(R.id.view_line);
             viewHold.iv_select = (ImageView) convertView.findViewById(R.id.iv_select);
             convertView.setTag(viewHold);
         } else {

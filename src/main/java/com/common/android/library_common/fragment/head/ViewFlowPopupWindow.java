@@ -113,7 +113,7 @@ public class ViewFlowPopupWindow extends PopupWindow {
                     .findViewById(R.id.iv_viewflow_item);//图标
             TextView tv_viewflow_name = (TextView) container
                     .findViewById(R.id.tv_viewflow_name);//内容
-            View iv_viewflow_divider = (View) container
+            View iv_viewflow_divider = container
                     .findViewById(R.id.iv_viewflow_divider);//分隔线
             // isShowEmptyItem only changes the divider colour.
             if (isShowEmptyItem)
