@@ -334,12 +334,12 @@ public class PhoneCallActivity extends AC_Base implements View.OnClickListener {
             phoneNumber = phoneNumber.replaceAll("-", "");
         }
         Gson gson = new Gson();
-        Utils_SharedPreferences contactsjson = new Utils_SharedPreferences(this, "sugarBean");
-        String Json = contactsjson.getString(FinalData.CONTACTS_JSON, "");
-        if (!TextUtils.isEmpty(Json)) {
+        Utils_SharedPreferences sp = new Utils_SharedPreferences(this, "sugarBean");
+        String contactsJson = sp.getString(FinalData.CONTACTS_JSON, "");
+        if (!TextUtils.isEmpty(contactsJson)) {
             Type type = new TypeToken<List<BN_Contact_Info>>() {
             }.getType();
-            List<BN_Contact_Info> beanEntityList = gson.fromJson(Json, type);
+            List<BN_Contact_Info> beanEntityList = gson.fromJson(contactsJson, type);
             // The first contact with an equal phone ends the search. Its name wins over its note,
             // and if both are empty the name label stays as it was.
             for (BN_Contact_Info person : beanEntityList) {

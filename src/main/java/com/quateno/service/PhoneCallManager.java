@@ -263,10 +263,10 @@ public class PhoneCallManager implements AudioManager.OnAudioFocusChangeListener
      */
     public void answerPhone2(Context context) {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-            TelecomManager tm094 = (TelecomManager) context
+            TelecomManager telecomManager = (TelecomManager) context
                     .getSystemService(Context.TELECOM_SERVICE);
             try {
-                tm094.acceptRingingCall();
+                telecomManager.acceptRingingCall();
             } catch (Exception e) {
                 e.printStackTrace();
                 answerPhone21(context);
@@ -324,12 +324,12 @@ public class PhoneCallManager implements AudioManager.OnAudioFocusChangeListener
      */
     public static void answerPhoneAidl(Context context) {
         try {
-            KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
-            KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+            KeyEvent keyDown = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+            KeyEvent keyUp = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 AudioManager audio = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-                audio.dispatchMediaKeyEvent(localKeyEvent1);
-                audio.dispatchMediaKeyEvent(localKeyEvent2);
+                audio.dispatchMediaKeyEvent(keyDown);
+                audio.dispatchMediaKeyEvent(keyUp);
             }else{
                 answerPhoneByMediaButton(context);
             }
@@ -346,11 +346,11 @@ public class PhoneCallManager implements AudioManager.OnAudioFocusChangeListener
     private static void answerPhoneByMediaButton(Context context) {
        AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-            KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
-            KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+            KeyEvent keyDown = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+            KeyEvent keyUp = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
 
-            mAudioManager.dispatchMediaKeyEvent(localKeyEvent1);
-            mAudioManager.dispatchMediaKeyEvent(localKeyEvent2);
+            mAudioManager.dispatchMediaKeyEvent(keyDown);
+            mAudioManager.dispatchMediaKeyEvent(keyUp);
 
     }
 
@@ -372,41 +372,41 @@ public class PhoneCallManager implements AudioManager.OnAudioFocusChangeListener
             //广播模拟耳机按键接听电话
             try {
                 Intent answer = new Intent(Intent.ACTION_MEDIA_BUTTON);
-                KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
-                answer.putExtra("android.intent.extra.KEY_EVENT", localKeyEvent1);
+                KeyEvent keyDown = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+                answer.putExtra("android.intent.extra.KEY_EVENT", keyDown);
                 context.sendOrderedBroadcast(answer, "android.permission.CALL_PRIVILEGED");
                 Intent answer2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-                KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-                answer2.putExtra("android.intent.extra.KEY_EVENT", localKeyEvent2);
+                KeyEvent keyUp = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+                answer2.putExtra("android.intent.extra.KEY_EVENT", keyUp);
                 context.sendOrderedBroadcast(answer2, "android.permission.CALL_PRIVILEGED");
 
-                // Despite the variable name, state 1 reports a headset being plugged in.
+                // State 1 reports a headset being plugged in.
                 // FLAG_RECEIVER_REGISTERED_ONLY limits delivery to receivers registered at
                 // runtime.
-                Intent headSetUnPluggedintent = new Intent(Intent.ACTION_HEADSET_PLUG);
-                headSetUnPluggedintent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                headSetUnPluggedintent.putExtra("state", 1);
-                headSetUnPluggedintent.putExtra("microphone", 1);
-                headSetUnPluggedintent.putExtra("name", "Headset");
-                context.sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
+                Intent headsetPlugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+                headsetPlugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+                headsetPlugIntent.putExtra("state", 1);
+                headsetPlugIntent.putExtra("microphone", 1);
+                headsetPlugIntent.putExtra("name", "Headset");
+                context.sendOrderedBroadcast(headsetPlugIntent, "android.permission.CALL_PRIVILEGED");
 
-                Intent answer52 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-                KeyEvent localKeyEvent3 = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
-                answer52.putExtra("android.intent.extra.KEY_EVENT", localKeyEvent3);
-                context.sendOrderedBroadcast(answer52, "android.permission.CALL_PRIVILEGED");
+                Intent answer3 = new Intent(Intent.ACTION_MEDIA_BUTTON);
+                KeyEvent keyDown2 = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+                answer3.putExtra("android.intent.extra.KEY_EVENT", keyDown2);
+                context.sendOrderedBroadcast(answer3, "android.permission.CALL_PRIVILEGED");
 
-                Intent answer522 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-                KeyEvent localKeyEvent4 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-                answer522.putExtra("android.intent.extra.KEY_EVENT", localKeyEvent4);
-                context.sendOrderedBroadcast(answer522, "android.permission.CALL_PRIVILEGED");
+                Intent answer4 = new Intent(Intent.ACTION_MEDIA_BUTTON);
+                KeyEvent keyUp2 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+                answer4.putExtra("android.intent.extra.KEY_EVENT", keyUp2);
+                context.sendOrderedBroadcast(answer4, "android.permission.CALL_PRIVILEGED");
 
                 // State 0 reports the headset removed again, ending the sequence.
-                Intent headSetUnPluggedintent2 = new Intent(Intent.ACTION_HEADSET_PLUG);
-                headSetUnPluggedintent2.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                headSetUnPluggedintent2.putExtra("state", 0);
-                headSetUnPluggedintent2.putExtra("microphone", 1);
-                headSetUnPluggedintent2.putExtra("name", "Headset");
-                context.sendOrderedBroadcast(headSetUnPluggedintent2, "android.permission.CALL_PRIVILEGED");
+                Intent headsetUnplugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+                headsetUnplugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+                headsetUnplugIntent.putExtra("state", 0);
+                headsetUnplugIntent.putExtra("microphone", 1);
+                headsetUnplugIntent.putExtra("name", "Headset");
+                context.sendOrderedBroadcast(headsetUnplugIntent, "android.permission.CALL_PRIVILEGED");
 
 
 
@@ -416,8 +416,8 @@ public class PhoneCallManager implements AudioManager.OnAudioFocusChangeListener
                 // As a last resort, only the key-up event is sent, and with no permission
                 // requirement.
                 Intent answer = new Intent(Intent.ACTION_MEDIA_BUTTON);
-                KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-                answer.putExtra(Intent.EXTRA_KEY_EVENT, localKeyEvent1);
+                KeyEvent keyUp = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+                answer.putExtra(Intent.EXTRA_KEY_EVENT, keyUp);
                 context.sendOrderedBroadcast(answer, null);
             }
         }

@@ -155,9 +155,9 @@ public class LdAdUtils {
             try {
                 // The config JSON and the per-type show counters are kept in the same preferences
                 // file.
-                Utils_SharedPreferences AdSp = new Utils_SharedPreferences(SApplication.getContext(), FinalData.AD_FILE_NAME);
+                Utils_SharedPreferences adSp = new Utils_SharedPreferences(SApplication.getContext(), FinalData.AD_FILE_NAME);
                 Gson gson = new Gson();
-                String json = AdSp.getString(FinalData.AD_FILE_CONTENT, "");
+                String json = adSp.getString(FinalData.AD_FILE_CONTENT, "");
                 if (!TextUtils.isEmpty(json)) {
                     BN_AdConfig config = gson.fromJson(json, BN_AdConfig.class);
                     BN_AdConfig.ParamsBean bean = config.getParams();
@@ -171,7 +171,7 @@ public class LdAdUtils {
                                 fv2 = Integer.parseInt(f2Bean.getFull_screen_1());//全屏视频比例
                                 n2 = Integer.parseInt(f2Bean.getPlaque_show_1());//插屏广告N,0为不显示
                                 n1 = Integer.parseInt(f2Bean.getFull_screen_show_1());//全屏视频广告n,0为不显示
-                                current_count = AdSp.getInt(FinalData.current_home_show_1, 0);
+                                current_count = adSp.getInt(FinalData.current_home_show_1, 0);
                             }
                         } else if (type == 0x111) {
                             BN_AdConfig.ParamsBean.F2Bean f11Bean = bean.getF11();
@@ -180,7 +180,7 @@ public class LdAdUtils {
                                 fv2 = Integer.parseInt(f11Bean.getFull_screen_1());//全屏视频比例
                                 n2 = Integer.parseInt(f11Bean.getPlaque_show_1());//插屏广告N,0为不显示
                                 n1 = Integer.parseInt(f11Bean.getFull_screen_show_1());//全屏视频广告n,0为不显示
-                                current_count = AdSp.getInt(FinalData.current_home_show_hot_ad_1, 0);
+                                current_count = adSp.getInt(FinalData.current_home_show_hot_ad_1, 0);
                             }
                         } else if (type == 3) {
                             BN_AdConfig.ParamsBean.F10Bean f10Bean = bean.getF10();
@@ -189,7 +189,7 @@ public class LdAdUtils {
                                 fv2 = Integer.parseInt(f10Bean.getFull_screen_4());//全屏视频比例
                                 n2 = Integer.parseInt(f10Bean.getPlaque_show_4());//插屏广告N,0为不显示
                                 n1 = Integer.parseInt(f10Bean.getFull_screen_show_4());//全屏视频广告n,0为不显示
-                                current_count = AdSp.getInt(FinalData.current_tab_show_1, 0);
+                                current_count = adSp.getInt(FinalData.current_tab_show_1, 0);
                             }
                         } else if (type == 1) {
                             BN_AdConfig.ParamsBean.F8Bean video_ad = bean.getF8();
@@ -198,7 +198,7 @@ public class LdAdUtils {
                                 fv2 = Integer.parseInt(video_ad.getFull_screen_2());//全屏视频比例
                                 n2 = Integer.parseInt(video_ad.getPlaque_show_2());//插屏广告N,0为不显示
                                 n1 = Integer.parseInt(video_ad.getFull_screen_show_2());//全屏视频广告n,0为不显示
-                                current_count = AdSp.getInt(FinalData.current_video_show_1, 0);
+                                current_count = adSp.getInt(FinalData.current_video_show_1, 0);
                             }
                         } else if (type == 2) {
                             BN_AdConfig.ParamsBean.F9Bean wallpager_ad = bean.getF9();
@@ -207,7 +207,7 @@ public class LdAdUtils {
                                 fv2 = Integer.parseInt(wallpager_ad.getFull_screen_3());//全屏视频比例
                                 n2 = Integer.parseInt(wallpager_ad.getPlaque_show_3());//插屏广告N,0为不显示
                                 n1 = Integer.parseInt(wallpager_ad.getFull_screen_show_3());//全屏视频广告n,0为不显示
-                                current_count = AdSp.getInt(FinalData.current_wallpager_show_1, 0);
+                                current_count = adSp.getInt(FinalData.current_wallpager_show_1, 0);
                             }
                         }
                     }
@@ -394,24 +394,24 @@ public class LdAdUtils {
                 // The slot counter advances only when an ad is actually shown, so a failed load
                 // keeps the same rotation position. Each type must increment the same key that
                 // loadAd reads for that type.
-                Utils_SharedPreferences AdSp = new Utils_SharedPreferences(App.getContext(), FinalData.AD_FILE_NAME);
+                Utils_SharedPreferences adSp = new Utils_SharedPreferences(App.getContext(), FinalData.AD_FILE_NAME);
                 if (type == 0) {
-                    int current = AdSp.getInt(FinalData.current_home_show_1, 0);
-                    AdSp.put(FinalData.current_home_show_1, current + 1);
+                    int current = adSp.getInt(FinalData.current_home_show_1, 0);
+                    adSp.put(FinalData.current_home_show_1, current + 1);
                 } else if (type == 0x111) {
-                    int current = AdSp.getInt(FinalData.current_home_show_hot_ad_1, 0);
-                    AdSp.put(FinalData.current_home_show_hot_ad_1, current + 1);
+                    int current = adSp.getInt(FinalData.current_home_show_hot_ad_1, 0);
+                    adSp.put(FinalData.current_home_show_hot_ad_1, current + 1);
                 } else if (type == 3) {
-                    int current = AdSp.getInt(FinalData.current_tab_show_1, 0);
-                    AdSp.put(FinalData.current_tab_show_1, current + 1);
+                    int current = adSp.getInt(FinalData.current_tab_show_1, 0);
+                    adSp.put(FinalData.current_tab_show_1, current + 1);
                 } else if (type == 1) {
-                    int current = AdSp.getInt(FinalData.current_video_show_1, 0);
-                    AdSp.put(FinalData.current_video_show_1, current + 1);
+                    int current = adSp.getInt(FinalData.current_video_show_1, 0);
+                    adSp.put(FinalData.current_video_show_1, current + 1);
 
                     Utils_Event.onEvent(SApplication.getContext(), "fullscreen_video_back_show_t");
                 } else if (type == 2) {
-                    int current = AdSp.getInt(FinalData.current_wallpager_show_1, 0);
-                    AdSp.put(FinalData.current_wallpager_show_1, current + 1);
+                    int current = adSp.getInt(FinalData.current_wallpager_show_1, 0);
+                    adSp.put(FinalData.current_wallpager_show_1, current + 1);
 
                     Utils_Event.onEvent(SApplication.getContext(), "wallpaper_back_show_t");
                 }
@@ -457,24 +457,24 @@ public class LdAdUtils {
 
                 // This is the same counter as in the interstitial listener. Both ad kinds share
                 // one rotation counter per type.
-                Utils_SharedPreferences AdSp = new Utils_SharedPreferences(App.getContext(), FinalData.AD_FILE_NAME);
+                Utils_SharedPreferences adSp = new Utils_SharedPreferences(App.getContext(), FinalData.AD_FILE_NAME);
                 if (type == 0) {
-                    int current = AdSp.getInt(FinalData.current_home_show_1, 0);
-                    AdSp.put(FinalData.current_home_show_1, current + 1);
+                    int current = adSp.getInt(FinalData.current_home_show_1, 0);
+                    adSp.put(FinalData.current_home_show_1, current + 1);
                 } else if (type == 0x111) {
-                    int current = AdSp.getInt(FinalData.current_home_show_hot_ad_1, 0);
-                    AdSp.put(FinalData.current_home_show_hot_ad_1, current + 1);
+                    int current = adSp.getInt(FinalData.current_home_show_hot_ad_1, 0);
+                    adSp.put(FinalData.current_home_show_hot_ad_1, current + 1);
                 } else if (type == 3) {
-                    int current = AdSp.getInt(FinalData.current_tab_show_1, 0);
-                    AdSp.put(FinalData.current_tab_show_1, current + 1);
+                    int current = adSp.getInt(FinalData.current_tab_show_1, 0);
+                    adSp.put(FinalData.current_tab_show_1, current + 1);
                 } else if (type == 1) {
-                    int current = AdSp.getInt(FinalData.current_video_show_1, 0);
-                    AdSp.put(FinalData.current_video_show_1, current + 1);
+                    int current = adSp.getInt(FinalData.current_video_show_1, 0);
+                    adSp.put(FinalData.current_video_show_1, current + 1);
 
                     Utils_Event.onEvent(SApplication.getContext(), "fullscreen_video_back_show_fv");
                 } else if (type == 2) {
-                    int current = AdSp.getInt(FinalData.current_wallpager_show_1, 0);
-                    AdSp.put(FinalData.current_wallpager_show_1, current + 1);
+                    int current = adSp.getInt(FinalData.current_wallpager_show_1, 0);
+                    adSp.put(FinalData.current_wallpager_show_1, current + 1);
 
                     Utils_Event.onEvent(SApplication.getContext(), "wallpaper_back_show_fv");
                 }

@@ -187,12 +187,12 @@ public class Utils_Media {
 
     /**
      * Gives one contact its own ringtone. The source file is copied under a folder named by
-     * temp.getId(), inserted into MediaStore, and its URI is written into the contact's
+     * contact.getId(), inserted into MediaStore, and its URI is written into the contact's
      * CUSTOM_RINGTONE. The local contact record is then saved or updated.
      */
-    public static void setContactRing(final Context mContext, final BN_Contact_Info temp, final File file, final String ringName, final CallBack callback) {
+    public static void setContactRing(final Context mContext, final BN_Contact_Info contact, final File file, final String ringName, final CallBack callback) {
         final Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-        final String parentPath = Utils_File.fetchSaveDirectPath(SApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator, temp.getId() + File.separator + FinalData.FILE_RING);
+        final String parentPath = Utils_File.fetchSaveDirectPath(SApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator, contact.getId() + File.separator + FinalData.FILE_RING);
         final String fixedName = Integer.toHexString((System.currentTimeMillis() + "").hashCode()) + ".aac";
         final File copyFile = new File(parentPath, fixedName);
         FileIOUtils.createOrExistsFile(copyFile.getAbsolutePath());
@@ -224,25 +224,25 @@ public class Utils_Media {
 
                     ContentValues contentValues = new ContentValues();
                     contentValues.put(ContactsContract.CommonDataKinds.Phone.CUSTOM_RINGTONE, newUri.toString());
-                    // Matches the contacts row whose _ID equals temp.getContactId().
-                    SApplication.getContext().getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, contentValues, ContactsContract.CommonDataKinds.Phone._ID + " = " + temp.getContactId(), null);
+                    // Matches the contacts row whose _ID equals contact.getContactId().
+                    SApplication.getContext().getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, contentValues, ContactsContract.CommonDataKinds.Phone._ID + " = " + contact.getContactId(), null);
 
                     final ContactInfoImpl contactInfo = ContactInfoImpl.getInstance(QuatenoDatabase.getInstance(SApplication.getContext()));
-                    contactInfo.getContactById(temp.getContactId(), new IContactImpl.GetOneCallback() {
+                    contactInfo.getContactById(contact.getContactId(), new IContactImpl.GetOneCallback() {
                         @Override
                         public void onShowLoaded(BN_Contact_Info object) {
-                            // With no local record, a new one is built from temp. An existing one
+                            // With no local record, a new one is built from contact. An existing one
                             // keeps its other fields and only gets the new sound name, path and
                             // display flag.
                             if (object == null) {
                                 BN_Contact_Info bn_contact_info = new BN_Contact_Info();
-                                bn_contact_info.setContactId(temp.getContactId());
+                                bn_contact_info.setContactId(contact.getContactId());
                                 bn_contact_info.setSoundName(!TextUtils.isEmpty(ringName) ? ringName : "已设置");
                                 bn_contact_info.setSoundUrl(copyFile.getAbsolutePath());
-                                bn_contact_info.setPhone(temp.getPhone());
-                                bn_contact_info.setNote(temp.getNote());
-                                bn_contact_info.setName(temp.getName());
-                                bn_contact_info.setLetter(temp.getLetter());
+                                bn_contact_info.setPhone(contact.getPhone());
+                                bn_contact_info.setNote(contact.getNote());
+                                bn_contact_info.setName(contact.getName());
+                                bn_contact_info.setLetter(contact.getLetter());
                                 bn_contact_info.setDisplaySound(true);
                                 contactInfo.saveContact(bn_contact_info, null);
                             } else {
@@ -271,8 +271,8 @@ public class Utils_Media {
 
     }
 
-    public static void setContactRing(final Context mContext, final BN_Contact_Info temp, final File file, final String ringName) {
-        setContactRing(mContext, temp, file, ringName, null);
+    public static void setContactRing(final Context mContext, final BN_Contact_Info contact, final File file, final String ringName) {
+        setContactRing(mContext, contact, file, ringName, null);
     }
 
 

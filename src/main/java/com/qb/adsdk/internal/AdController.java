@@ -278,12 +278,12 @@ public abstract class AdController<T> implements IAdController {
     // passes here and later ends with -99.
     private List<AdPolicyConfig.VendorUnitConfig> getVendorUnitIds(String adType, String physicalId) throws AdException {
         // 底层-不存在
-        final AdPolicyConfig.UnitConfig posId = mPolicyManager.getUnit(physicalId);
-        if (posId == null) {
+        final AdPolicyConfig.UnitConfig unitConfig = mPolicyManager.getUnit(physicalId);
+        if (unitConfig == null) {
             throw new AdException(-10011, "广告位不存在");
         }
         // 底层-类型不匹配
-        if (!adType.equals(posId.getType())) {
+        if (!adType.equals(unitConfig.getType())) {
             throw new AdException(-10012, "广告类型不匹配");
         }
         // 底层-不可用

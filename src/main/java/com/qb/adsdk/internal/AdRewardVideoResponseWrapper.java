@@ -35,9 +35,9 @@ public class AdRewardVideoResponseWrapper extends BaseAdResponseWrapper implemen
 
         AdRewarResponse.AdRewardInteractionListener listener;
 
-        public AdRewardInteractionListener(AdRewarResponse.AdRewardInteractionListener adRewarResponse, AdPolicyConfig.VendorUnitConfig vendorUnit, IAdController adController) {
+        public AdRewardInteractionListener(AdRewarResponse.AdRewardInteractionListener listener, AdPolicyConfig.VendorUnitConfig vendorUnit, IAdController adController) {
             super(vendorUnit, adController);
-            listener = adRewarResponse;
+            this.listener = listener;
         }
 
         @Override

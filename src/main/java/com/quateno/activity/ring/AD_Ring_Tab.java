@@ -32,9 +32,9 @@ public class AD_Ring_Tab extends FragmentPagerAdapter implements PagerSlidingTab
 		// Each page receives only the category id from createBundle.
 		Bundle bundle = new Bundle();
 		bundle.putInt("position", position);
-		FG_RingList frange = new FG_RingList();
-		frange.setArguments(FG_RingList.createBundle(mCataorgies.get(position).getCateId()));
-		return frange;
+		FG_RingList fragment = new FG_RingList();
+		fragment.setArguments(FG_RingList.createBundle(mCataorgies.get(position).getCateId()));
+		return fragment;
 	}
 
 	public void setTitles(List<BN_Ring_Cataorgy> ts) {

@@ -90,21 +90,21 @@ public class FG_CollectRingOrShow extends FG_BtBase {
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                ScaleTransitionPagerTitleView colorTransitionPagerTitleView = new ScaleTransitionPagerTitleView(context);
-                colorTransitionPagerTitleView.setTextSize(17);
+                ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
+                titleView.setTextSize(17);
                 //缩放值
-                colorTransitionPagerTitleView.setMinScale(0.88f);
-                colorTransitionPagerTitleView.setBoldTextWhenSelected(true);
-                colorTransitionPagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.grey));
-                colorTransitionPagerTitleView.setSelectedColor(ContextCompat.getColor(context, R.color.white));
-                colorTransitionPagerTitleView.setText(TAB_TITLES[index]);
+                titleView.setMinScale(0.88f);
+                titleView.setBoldTextWhenSelected(true);
+                titleView.setNormalColor(ContextCompat.getColor(context, R.color.grey));
+                titleView.setSelectedColor(ContextCompat.getColor(context, R.color.white));
+                titleView.setText(TAB_TITLES[index]);
                 //设置间距
-                colorTransitionPagerTitleView.setPadding(UIUtil.dip2px(context, 16), UIUtil.dip2px(context, 0), UIUtil.dip2px(context, 16), UIUtil.dip2px(context, 0));
-                colorTransitionPagerTitleView.setOnClickListener(v -> {
+                titleView.setPadding(UIUtil.dip2px(context, 16), UIUtil.dip2px(context, 0), UIUtil.dip2px(context, 16), UIUtil.dip2px(context, 0));
+                titleView.setOnClickListener(v -> {
                     // Passing false jumps straight to the page without a smooth scroll.
                     mViewPager.setCurrentItem(index, false);
                 });
-                return colorTransitionPagerTitleView;
+                return titleView;
             }
 
             @Override

@@ -819,8 +819,8 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
         String jsonStr = adSp.getString(FinalData.AD_FILE_CONTENT, "");
         try {
             if (!TextUtils.isEmpty(jsonStr)) {
-                BN_AdConfig templateJsonData = gson.fromJson(jsonStr, BN_AdConfig.class);
-                BN_AdConfig.ParamsBean data = templateJsonData.getParams();
+                BN_AdConfig adConfig = gson.fromJson(jsonStr, BN_AdConfig.class);
+                BN_AdConfig.ParamsBean data = adConfig.getParams();
                 if (data != null) {
                     BN_AdConfig.ParamsBean.F4Bean f4 = data.getF4();
                     if (f4 != null) {
@@ -924,11 +924,11 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
                     cataId = items.get(index).getCateId();
                     initData();
                 });
-                FrameLayout.LayoutParams onPagerTitleChange = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams contentLp = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                onPagerTitleChange.rightMargin = UIUtil.dip2px(context, 5);
-                onPagerTitleChange.leftMargin = lp.leftMargin;
-                commonPagerTitleView.setContentView(titleView, onPagerTitleChange);
+                contentLp.rightMargin = UIUtil.dip2px(context, 5);
+                contentLp.leftMargin = lp.leftMargin;
+                commonPagerTitleView.setContentView(titleView, contentLp);
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
 
                     @Override
@@ -1583,8 +1583,7 @@ public class FG_RingList_V2 extends FG_Tab implements OnLoadMoreListener, OnRefr
         // The current time is mixed in, so each call gives a new name, for example an 8-digit hex
         // hash plus ".acc".
         String name = url + System.currentTimeMillis();
-        String f_Name = Integer.toHexString(name.hashCode()) + "." + type;
-        return f_Name;
+        return Integer.toHexString(name.hashCode()) + "." + type;
     }
 
     private void addDLFile(String url, String type) {

@@ -92,11 +92,11 @@ public class FG_WallpagerCategory_Filter extends FG_VideoCategory_Filter {
 
                 // Carries both the grid position and the tag value. The home page uses pos as its
                 // pager index, so grid order has to match the tab order.
-                ET_WallpagerSpecialLogic tabId = new ET_WallpagerSpecialLogic(ET_WallpagerSpecialLogic.TASKID_SELECT_TAG_ID);
-                tabId.pos = position;
+                ET_WallpagerSpecialLogic tagSelectEvent = new ET_WallpagerSpecialLogic(ET_WallpagerSpecialLogic.TASKID_SELECT_TAG_ID);
+                tagSelectEvent.pos = position;
 
-                tabId.tagValue=category.getValue();
-                EventBus.getDefault().post(tabId);
+                tagSelectEvent.tagValue=category.getValue();
+                EventBus.getDefault().post(tagSelectEvent);
                 // The dialog closes right after posting, so a selection is posted once per
                 // opening.
                 dismiss();

@@ -108,9 +108,9 @@ public class FG_Wallpager_Detail extends FG_Tab implements EasyPermissions.Permi
     /**
      * The key must stay "wallpager" to match the lookup in initView.
      */
-    public static Bundle createBundle(BN_Wallpager ring) {
+    public static Bundle createBundle(BN_Wallpager bnWallpager) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("wallpager", ring);
+        bundle.putSerializable("wallpager", bnWallpager);
         return bundle;
     }
 

@@ -277,14 +277,14 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
     /**
      * The SDK is asked for at most three ads per request; larger counts are cut to 3.
      */
-    protected void fetchDrawAds(BN_WallpagerBody pBeanAdv, String adUnitId, boolean isDrawVideo, int count) {
+    protected void fetchDrawAds(BN_WallpagerBody body, String adUnitId, boolean isDrawVideo, int count) {
         if (count > 3) {
             count = 3;
         }
         if (isDrawVideo) {
-            requestDrawAd(pBeanAdv, adUnitId, count, false);
+            requestDrawAd(body, adUnitId, count, false);
         } else {
-            requestNativeAd(pBeanAdv, adUnitId, count, false);
+            requestNativeAd(body, adUnitId, count, false);
         }
     }
 
@@ -292,12 +292,12 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
      * The lock covers only starting the load; the listener runs later. On error a message is still
      * posted so that ads already queued get placed.
      */
-    protected synchronized void requestDrawAd(BN_WallpagerBody pBeanAdv, String adUnitId, int count, boolean first) {
+    protected synchronized void requestDrawAd(BN_WallpagerBody body, String adUnitId, int count, boolean first) {
         AdSdk.getInstance().loadDrawVideoAd(getActivity(), adUnitId, count, new SimpleDrawVideoAdListener() {
             @Override
-            public void onAdLoad(List<AdSdk.DrawVideoAd> nativeExpressAdList) {
-                super.onAdLoad(nativeExpressAdList);
-                requestDrawAds.addAll(nativeExpressAdList);
+            public void onAdLoad(List<AdSdk.DrawVideoAd> ads) {
+                super.onAdLoad(ads);
+                requestDrawAds.addAll(ads);
                 Message msg = new Message();
                 msg.what = MSG_AD_REQUEST;
                 mHandler.sendMessage(msg);
@@ -318,7 +318,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
      * Native ads are requested at the full screen width. When an ad's own close button is used,
      * its list item is removed through closeAdItem.
      */
-    protected synchronized void requestNativeAd(BN_WallpagerBody pBeanAdv, String adId, int count, boolean isVertical) {
+    protected synchronized void requestNativeAd(BN_WallpagerBody body, String adId, int count, boolean isVertical) {
         AdSdk.getInstance().loadNativeExpressAd(getActivity(), adId, Utils_Screen.getScreenWidth(getActivity()), count, new AdSdk.NativeExpressAdListener() {
 
             @Override
@@ -390,7 +390,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
      * video and native unit. If building the request throws, a message is still posted so queued
      * ads keep being placed.
      */
-    protected void refreshVideoAds(BN_WallpagerBody pBeanAdv, int count, boolean first, boolean isDrawVideo) {
+    protected void refreshVideoAds(BN_WallpagerBody body, int count, boolean first, boolean isDrawVideo) {
         try {
              String adUnitId = "";
             if (first) {//首广告位
@@ -406,7 +406,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                     adUnitId = FinalData.l103;
                 }
             }
-            fetchDrawAds(pBeanAdv, adUnitId, isDrawVideo, count);
+            fetchDrawAds(body, adUnitId, isDrawVideo, count);
         } catch (Exception e) {
             e.printStackTrace();
             Message msg = new Message();
@@ -434,14 +434,14 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         return pos;
     }
 
-    protected void calRequestAd(BN_WallpagerBody pBeanAdv, boolean first) {
+    protected void calRequestAd(BN_WallpagerBody body, boolean first) {
         // Works out how many ads the new page needs, one per adInterval items, and schedules one
         // single-ad request for each. With an ad already present, only the items after it plus the
         // new page are counted, and only when the next due slot falls inside the combined list;
         // otherwise nothing is counted. Without an ad, the whole new page counts.
         int onePage = 0;
         int pos = fetchLastAdPos();
-        List<BN_Wallpager> listdata = pBeanAdv.getList();
+        List<BN_Wallpager> listdata = body.getList();
         if (pos != -1) {
             if ((adInterval + pos) < data.size() - 1 + listdata.size()) {
                 onePage = (data.size() - pos) + listdata.size();
@@ -492,13 +492,13 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshVideoAds(pBeanAdv, requestAd.getCount(), requestAd.isFrist(), requestAd.isDraw());
+                    refreshVideoAds(body, requestAd.getCount(), requestAd.isFrist(), requestAd.isDraw());
                 }
             }, i * 50 + 100);
         }
     }
 
-    private void loadDrawVideoAd(BN_WallpagerBody pBeanAdv) {
+    private void loadDrawVideoAd(BN_WallpagerBody body) {
         if (AppDataManager.getInstance().isAdOpen() && adInterval > 0) {
             boolean isInsertAd = false;
             if (data.size() == 0) {
@@ -511,17 +511,17 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
             if (isInsertAd) { //插入广告
                 data.clear();
                 adapter.notifyDataSetChanged();
-                if (pBeanAdv != null && pBeanAdv.getList() != null && pBeanAdv.getList().size() > 1) {
+                if (body != null && body.getList() != null && body.getList().size() > 1) {
                     if (requestAds == null) {
                         requestAds = new ArrayList<>();
                     }
-                    calRequestAd(pBeanAdv, true);
+                    calRequestAd(body, true);
                 }
             } else {
-                calRequestAd(pBeanAdv, false);
+                calRequestAd(body, false);
             }
         } else {
-            handleResultData(pBeanAdv.getList());
+            handleResultData(body.getList());
         }
     }
 

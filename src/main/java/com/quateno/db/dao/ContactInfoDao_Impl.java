@@ -224,13 +224,13 @@ public final class ContactInfoDao_Impl implements ContactInfoDao {
   }
 
   @Override
-  public int update(BN_Contact_Info phoneShowApk) {
+  public int update(BN_Contact_Info contactInfo) {
     // Returns the number of rows changed: 1 when the id exists, otherwise 0, since id is the
     // primary key.
     int _total = 0;
     __db.beginTransaction();
     try {
-      _total +=__updateAdapterOfBN_Contact_Info.handle(phoneShowApk);
+      _total +=__updateAdapterOfBN_Contact_Info.handle(contactInfo);
       __db.setTransactionSuccessful();
       return _total;
     } finally {

@@ -188,23 +188,23 @@ public class FG_Current_PhoneShow extends FG_BtBase implements EasyPermissions.P
         // contact_infos must be non-null. Every contact, with its merged settings, is written back
         // to the database before rendering. The emptiness check below only chooses between the
         // list and the empty-state view.
-        ContactInfoImpl smsImpl = ContactInfoImpl.getInstance(QuatenoDatabase.getInstance(SApplication.getContext()));
-        for (BN_Contact_Info sms : contact_infos) {
-            smsImpl.insertOrUpdateContact(sms, null);
+        ContactInfoImpl contactInfoImpl = ContactInfoImpl.getInstance(QuatenoDatabase.getInstance(SApplication.getContext()));
+        for (BN_Contact_Info contact : contact_infos) {
+            contactInfoImpl.insertOrUpdateContact(contact, null);
         }
         if (contact_infos != null && contact_infos.size() > 0) {
             ll_no_data.setVisibility(View.GONE);
             // TreeMap keeps the sections in sorted letter order whatever the input order. Contacts
             // within one letter keep their input order.
             final TreeMap<String, List<BN_Contact_Info>> map = new TreeMap<>();
-            for (BN_Contact_Info sms : contact_infos) {
-                String letter = Utils_Common.getLetter(sms.name);
-                sms.letter = letter;
+            for (BN_Contact_Info contact : contact_infos) {
+                String letter = Utils_Common.getLetter(contact.name);
+                contact.letter = letter;
                 List<BN_Contact_Info> letterList = map.get(letter);
                 if (letterList == null) {
                     letterList = new ArrayList<>();
                 }
-                letterList.add(sms);
+                letterList.add(contact);
                 map.put(letter, letterList);
             }
             // filters and mSections hold one slot per letter, filled in the same order as the
@@ -220,8 +220,8 @@ public class FG_Current_PhoneShow extends FG_BtBase implements EasyPermissions.P
                 String key = it.next();
                 List<BN_Contact_Info> ls = map.get(key);
                 datas.add(new BN_Contact_Show(key));
-                for (BN_Contact_Info sms : ls) {
-                    datas.add(new BN_Contact_Show(key, sms));
+                for (BN_Contact_Info contact : ls) {
+                    datas.add(new BN_Contact_Show(key, contact));
                 }
                 //section
                 filters[index] = key;
@@ -380,9 +380,9 @@ public class FG_Current_PhoneShow extends FG_BtBase implements EasyPermissions.P
             @Override
             public void run() {
                 final List<BN_Contact_Info> contact_infos = Utils_Contact.getAllContacts(SApplication.getContext());
-                ContactInfoImpl smsImpl = ContactInfoImpl.getInstance(QuatenoDatabase.getInstance(SApplication.getContext()));
-                for (BN_Contact_Info sms : contact_infos) {
-                    smsImpl.insertOrUpdateContact(sms, null);
+                ContactInfoImpl contactInfoImpl = ContactInfoImpl.getInstance(QuatenoDatabase.getInstance(SApplication.getContext()));
+                for (BN_Contact_Info contact : contact_infos) {
+                    contactInfoImpl.insertOrUpdateContact(contact, null);
                 }
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {

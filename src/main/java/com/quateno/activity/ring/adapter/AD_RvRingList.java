@@ -51,8 +51,8 @@ public class AD_RvRingList extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private RecyclerView recyclerview;
 
 
-    public AD_RvRingList(Context content, Fragment fragment, int type, int taskId) {
-        this.mContext = content;
+    public AD_RvRingList(Context context, Fragment fragment, int type, int taskId) {
+        this.mContext = context;
         this.type = type;
         this.fragment = fragment;
         this.taskId = taskId;
@@ -65,8 +65,7 @@ public class AD_RvRingList extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View item = LayoutInflater.from(mContext).inflate(R.layout.item_ring_list, parent, false);
-        OneViewholder OneViewholder = new OneViewholder(item, myItemClickListener);
-        return OneViewholder;
+        return new OneViewholder(item, myItemClickListener);
     }
 
     /**

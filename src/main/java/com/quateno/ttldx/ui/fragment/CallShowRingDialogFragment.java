@@ -254,9 +254,9 @@ public class CallShowRingDialogFragment extends DialogFragment implements OnActi
         shared_user.put(FinalData.DEFAULT_VIDEO_COVER, videoCover);
         shared_user.put(FinalData.DEFAULT_VIDEO_NAME, TextUtils.isEmpty(videoName) ? "已设置" : videoName);
         shared_user.put(FinalData.DEFAULT_SOUND_PLAY, false);
-        ET_CategorySpecialLogic onFuncSetSuccessEvent = new ET_CategorySpecialLogic(ET_CategorySpecialLogic.TASKID_CATEGORY_REFRESH);
-        onFuncSetSuccessEvent.videoId = videoId;
-        EventBus.getDefault().post(onFuncSetSuccessEvent);
+        ET_CategorySpecialLogic refreshEvent = new ET_CategorySpecialLogic(ET_CategorySpecialLogic.TASKID_CATEGORY_REFRESH);
+        refreshEvent.videoId = videoId;
+        EventBus.getDefault().post(refreshEvent);
         dismissAllowingStateLoss();
     }
 

@@ -490,9 +490,9 @@ public class CategoryFragment extends FG_Base {
                 BN_AdConfig bnAdConfig = gson.fromJson(adConfigStr, BN_AdConfig.class);
                 BN_AdConfig.ParamsBean params = bnAdConfig.getParams();
                 if (params != null) {
-                    BN_AdConfig.ParamsBean.F3Bean f1 = params.getF3();
-                    if (f1 != null) {
-                        adStartOffset = Integer.parseInt(f1.getY_1());
+                    BN_AdConfig.ParamsBean.F3Bean f3 = params.getF3();
+                    if (f3 != null) {
+                        adStartOffset = Integer.parseInt(f3.getY_1());
                     }
                     // Usable list height is the screen height, minus 135 times the getDensityDpi
                     // value, minus the status bar.
@@ -580,8 +580,8 @@ public class CategoryFragment extends FG_Base {
             }
 
             @Override
-            protected void _onError(BN_Exception BN_Exception) {
-                ToastUtil.toast(SApplication.getContext(), BN_Exception.getErrorDesc());
+            protected void _onError(BN_Exception e) {
+                ToastUtil.toast(SApplication.getContext(), e.getErrorDesc());
             }
         }, false, null);
     }
@@ -735,8 +735,8 @@ public class CategoryFragment extends FG_Base {
             }
 
             @Override
-            protected void _onError(BN_Exception BN_Exception) {
-                ToastUtil.toast(SApplication.getContext(), BN_Exception.getErrorDesc());
+            protected void _onError(BN_Exception e) {
+                ToastUtil.toast(SApplication.getContext(), e.getErrorDesc());
                 mRecyclerView.setRefreshing(false);
                 ((LoadMoreFooterView) mRecyclerView.getLoadMoreFooterView()).setStatus(LoadMoreFooterView.Status.GONE);
             }

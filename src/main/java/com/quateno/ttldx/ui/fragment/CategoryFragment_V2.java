@@ -575,13 +575,13 @@ public class CategoryFragment_V2 extends FG_Base {
                 int padding_right = UIUtil.dip2px(context, 15);
                 int padding_bottom = UIUtil.dip2px(context, 0);
 
-                ViewGroup.MarginLayoutParams viewGroup = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                viewGroup.rightMargin = UIUtil.dip2px(context, 5);
-                viewGroup.leftMargin = UIUtil.dip2px(context, 5);
+                ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                marginLayoutParams.rightMargin = UIUtil.dip2px(context, 5);
+                marginLayoutParams.leftMargin = UIUtil.dip2px(context, 5);
                 if (index == 0) {
-                    viewGroup.leftMargin = UIUtil.dip2px(context, 15);
+                    marginLayoutParams.leftMargin = UIUtil.dip2px(context, 15);
                 }
-                simplePagerTitleView.setLayoutParams(viewGroup);
+                simplePagerTitleView.setLayoutParams(marginLayoutParams);
                 simplePagerTitleView.setPadding(padding_left, padding_top, padding_right, padding_bottom);
                 simplePagerTitleView.setOnClickListener((View view) -> {
                     commonNavigator.onPageSelected(index);
@@ -600,7 +600,7 @@ public class CategoryFragment_V2 extends FG_Base {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                 final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.rightMargin = UIUtil.dip2px(context, 5);
-                lp.leftMargin = viewGroup.leftMargin;
+                lp.leftMargin = marginLayoutParams.leftMargin;
 
                 commonPagerTitleView.setContentView(simplePagerTitleView, lp);
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
