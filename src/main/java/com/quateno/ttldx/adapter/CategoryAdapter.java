@@ -109,10 +109,8 @@ public class CategoryAdapter extends BaseTAdapter<BaseVideoItem> {
             if (mBN_videoBgs != null && mBN_videoBgs.size() > 0) {
                 Random random = new Random();
                 int rand = random.nextInt(mBN_videoBgs.size());
-                // rand is in [0, size) and is used directly as the index, so a single-entry list
-                // always yields 0.
-                int index = rand;
-                BN_VideoBg bgVideoItem = mBN_videoBgs.get(index);
+                // rand is in [0, size) and is the index, so a single-entry list always yields 0.
+                BN_VideoBg bgVideoItem = mBN_videoBgs.get(rand);
                 helper.getView(R.id.tv_title).setVisibility(View.INVISIBLE);
                 helper.setText(R.id.tv_title, bgVideoItem.getTitle());
                 TextView tv_from = helper.getView(R.id.tv_from);
