@@ -42,8 +42,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Job 17 (the repair tool: the default phone app and the call-show permissions) and job 24 (the
- * call screen while the app is not the default phone app). The host's part: the dialer role, the
+ * The repair tool (the default phone app and the call-show permissions) and the call screen while
+ * the app is not the default phone app. The host's part: the dialer role, the
  * settings pages, the phone's call state.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Jobs 1-8: the start (splash ads, then AC_Main), the silent login, the hot start, the privacy
+ * The start (splash ads, then AC_Main), the silent login, the hot start, the privacy
  * dialog, the bottom tabs, leaving the app, a push and the update check, on the local server and
  * the ad stand-ins.
  */

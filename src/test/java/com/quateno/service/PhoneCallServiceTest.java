@@ -79,7 +79,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Jobs 18 to 23: telecom hands PhoneCallService a call, and the call screen shows and controls it.
+ * Telecom hands PhoneCallService a call, and the call screen shows and controls it.
  * The host's part is telecom (a Call whose adapter records what the app asks of it), the media
  * framework (preparing the video) and the SIM accounts.
  */

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 8: Settings' update check finds a newer version on the local server; "update" downloads it
+ * Settings' update check finds a newer version on the local server; "update" downloads it
  * with progress into Download/<version>.apk, marks it complete and opens the installer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Jobs 44-48: the ad SDK as the app uses it, through the ad platforms' stand-ins: the policy that
+ * The ad SDK as the app uses it, through the ad platforms' stand-ins: the policy that
  * the application's init loads, splash, native-express, draw-video, interstitial and full-video
  * ads on their screens, and no ad while the app's ad switch is off.
  */
@@ -184,7 +184,7 @@ public class AppAdsTest extends AppTestBase {
         assertTrue(pager.isFinishing());
     }
 
-    /** The cold start as in job 1: the splash runs on to AC_Main. */
+    /** The cold start: the splash runs on to AC_Main. */
     private AC_Main mainScreen() throws Exception {
         LaunchActivity launch = startFromLauncher();
         waitFor(() -> launch.isFinishing());

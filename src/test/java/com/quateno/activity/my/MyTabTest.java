@@ -85,7 +85,7 @@ import java.util.function.Consumer;
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
 /**
- * Jobs 25-33, the My tab: its overview, the contacts' call shows, the default video and ringtone,
+ * The My tab: its overview, the contacts' call shows, the default video and ringtone,
  * a contact's own ringtone, the collections, feedback, settings and the cache.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -523,7 +523,7 @@ public class MyTabTest extends AppTestBase {
     /**
      * The host's part for a call show and a ring: overlay, write-settings and notification access
      * granted, storage allowed, and the lock-screen and background pages visited on the permission
-     * page before (job 17 records those as the two flags).
+     * page before (FG_PermissionCheckHomePage records those as the two flags).
      */
     private static void grantCallShowAndStorage() {
         Application app = RuntimeEnvironment.getApplication();

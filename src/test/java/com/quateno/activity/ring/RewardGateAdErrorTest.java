@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 49's error branch: the reward video fails to load and the set runs at once. The ad SDK keeps
+ * The reward gate's error branch: the reward video fails to load and the set runs at once. The ad SDK keeps
  * its policy in memory for the life of the process (under Robolectric, across a class's tests), so
  * this runs in a class of its own: the app starts over the policy that an earlier run stored, of the
  * server's current version but with rv701 switched off; the server answers that version with its

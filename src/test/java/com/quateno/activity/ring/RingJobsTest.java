@@ -70,7 +70,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 34-39 and 49: the ring tab's lists, their quick entries, setting a ring as the phone's
+ * The ring tab's lists, their quick entries, setting a ring as the phone's
  * ringtone or alarm after the reward gate, the colour ring page and collecting a ring, on the local
  * server and the ad stand-ins.
  */

@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit;
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
 /**
- * Jobs 40–43: the wallpaper tab and its full-screen pager on the local server, setting a static
+ * The wallpaper tab and its full-screen pager on the local server, setting a static
  * and a live wallpaper through the reward gate, and the live wallpaper's engine.
  */
 @RunWith(RobolectricTestRunner.class)

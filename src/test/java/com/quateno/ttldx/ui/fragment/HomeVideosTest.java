@@ -85,7 +85,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 9–16: the home tab's call-show videos on the local server, from AC_Main's first tab.
+ * The home tab's call-show videos on the local server, from AC_Main's first tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeVideosTest extends AppTestBase {
