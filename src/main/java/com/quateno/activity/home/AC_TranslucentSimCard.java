@@ -91,16 +91,7 @@ public class AC_TranslucentSimCard extends Activity implements EasyPermissions.P
             // The dialog needs all of permArr plus the overlay permission. Each missing step hands
             // off to a callback that calls showCardDialog later.
             if (EasyPermissions.hasPermissions(this, permArr)) {
-                if (Utils_Media.canDrawOverLays()) {
-                    showCardDialog();
-                } else {
-                    // ask the user for the overlay permission first
-                    Intent floatIntent = new Intent();
-                    floatIntent.setAction(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                    floatIntent.setData(Uri.parse("package:" + SApplication.getContext().getPackageName()));
-                    // The user's choice comes back in onActivityResult under PERMISSION_TYPE_1.
-                    startActivityForResult(floatIntent, PERMISSION_TYPE_1);
-                }
+                showCardDialogOrAskOverlay();
             } else {
                 // The answer arrives through onRequestPermissionsResult, then onPermissionsGranted
                 // or onPermissionsDenied, keyed by REQUEST_PHONE_STATUS_CODE.
@@ -184,15 +175,21 @@ public class AC_TranslucentSimCard extends Activity implements EasyPermissions.P
         // again.
         if (requestCode == REQUEST_PHONE_STATUS_CODE) {
             if (EasyPermissions.hasPermissions(this, permArr)) {
-                if (Utils_Media.canDrawOverLays()) {
-                    showCardDialog();
-                } else {
-                    Intent floatIntent = new Intent();
-                    floatIntent.setAction(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                    floatIntent.setData(Uri.parse("package:" + SApplication.getContext().getPackageName()));
-                    startActivityForResult(floatIntent, PERMISSION_TYPE_1);
-                }
+                showCardDialogOrAskOverlay();
             }
+        }
+    }
+
+    private void showCardDialogOrAskOverlay() {
+        if (Utils_Media.canDrawOverLays()) {
+            showCardDialog();
+        } else {
+            // ask the user for the overlay permission first
+            Intent floatIntent = new Intent();
+            floatIntent.setAction(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+            floatIntent.setData(Uri.parse("package:" + SApplication.getContext().getPackageName()));
+            // The user's choice comes back in onActivityResult under PERMISSION_TYPE_1.
+            startActivityForResult(floatIntent, PERMISSION_TYPE_1);
         }
     }
 
