@@ -1046,6 +1046,15 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
         }
     }
 
+    private void downloadFailed() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> {
+                Utils_Dialog.dismessProgressDialog();
+                ToastUtil.toast(SApplication.getContext(), "设置失败，请重新设置");
+            });
+        }
+    }
+
     private void actionSetWallPaper(String videoUrl, boolean isDynamic, boolean isFromPreview) {
         // isFromPreview true means a silent prefetch during the reward ad: no dialog and no
         // wallpaper change, only the download. The later call with false finds the saved file and
@@ -1074,12 +1083,7 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                         public void onFailure(Call call, IOException e) {
                             SoutUtils.out("okHttp下载文件失败 " + e.getMessage());
                             if (!isFromPreview) {
-                                if (getActivity() != null) {
-                                    getActivity().runOnUiThread(() -> {
-                                        Utils_Dialog.dismessProgressDialog();
-                                        ToastUtil.toast(SApplication.getContext(), "设置失败，请重新设置");
-                                    });
-                                }
+                                downloadFailed();
                             }
 
                         }
@@ -1106,11 +1110,8 @@ public class FG_Wallpager_Detail_Recycle extends FG_Tab implements EasyPermissio
                                 }
                             } else {
                                 response.close();
-                                if (!isFromPreview && getActivity() != null) {
-                                    getActivity().runOnUiThread(() -> {
-                                        Utils_Dialog.dismessProgressDialog();
-                                        ToastUtil.toast(SApplication.getContext(), "设置失败，请重新设置");
-                                    });
+                                if (!isFromPreview) {
+                                    downloadFailed();
                                 }
                             }
                         }
