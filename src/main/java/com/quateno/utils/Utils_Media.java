@@ -281,35 +281,17 @@ public class Utils_Media {
      */
     public static int copySdcardFile(String fromFile, String toFile) {
 
-        InputStream fosfrom = null;
-        OutputStream fosto = null;
-        try {
-            fosfrom = new FileInputStream(fromFile);
-            fosto = new FileOutputStream(toFile);
+        try (InputStream fosfrom = new FileInputStream(fromFile);
+             OutputStream fosto = new FileOutputStream(toFile)) {
             byte bt[] = new byte[1024];
             int c;
             // read returns -1 at end of file, which ends the loop.
             while ((c = fosfrom.read(bt)) > 0) {
                 fosto.write(bt, 0, c); //将内容写到新文件当中
             }
-            fosfrom.close();
-            fosto.close();
             return 0;
         } catch (Exception ex) {
             return -1;
-        } finally {
-            try {
-                if (fosfrom != null) {
-                    fosfrom.close();
-                }
-            } catch (Exception ignored) {
-            }
-            try {
-                if (fosto != null) {
-                    fosto.close();
-                }
-            } catch (Exception ignored) {
-            }
         }
     }
 
