@@ -401,11 +401,12 @@ public class LdxWallpaperService extends WallpaperService {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(LdxWallpaperService.INTENT_ACTION_REQUEST_SET_VIDEO_WALLPAPER);
             // From API 33 the export flag can be passed; RECEIVER_NOT_EXPORTED accepts only
-            // broadcasts from this app.
+            // broadcasts from this app. Below it, the receiver is exported, so senders must hold
+            // this app's signature permission.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(mVideoReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(mVideoReceiver, intentFilter);
+                registerReceiver(mVideoReceiver, intentFilter, getPackageName() + ".permission.SET_VIDEO_WALLPAPER", null);
             }
             // onTouchEvent receives events only after this call.
             setTouchEventsEnabled(true);
