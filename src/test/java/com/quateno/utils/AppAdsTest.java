@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,10 @@ import com.quateno.activity.LaunchActivity;
 import com.quateno.bean.ET_AC_Main_SpecialLogic;
 import com.qb.adsdk.AdPolicyManager;
 import com.qb.adsdk.AdSdk;
+import com.qb.adsdk.callback.AdDrawVideoResponse;
+import com.qb.adsdk.internal.ylh.GDTDrawVideoAdapter;
+import com.qq.e.ads.nativ.NativeADEventListener;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -33,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The ad SDK as the app uses it, through the ad platforms' stand-ins: the policy that
@@ -109,6 +116,27 @@ public class AppAdsTest extends AppTestBase {
         adDialog().dismiss();
         idle();
         assertTrue(pager.isFinishing());
+    }
+
+    @Test
+    public void aDrawAdThatIsNoVideoStillReportsItsShow() {
+        NativeADEventListener[] events = new NativeADEventListener[1];
+        // a picture ad (pattern type 1) from the platform
+        NativeUnifiedADData picture = (NativeUnifiedADData) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{NativeUnifiedADData.class}, (ad, method, args) -> {
+            if (method.getName().equals("setNativeAdEventListener")) {
+                events[0] = (NativeADEventListener) args[0];
+            }
+            return method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? false : null;
+        });
+        List<String> calls = new ArrayList<>();
+        AdDrawVideoResponse.AdDrawVideoInteractionListener listener = (AdDrawVideoResponse.AdDrawVideoInteractionListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdDrawVideoResponse.AdDrawVideoInteractionListener.class}, (l, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                });
+        new GDTDrawVideoAdapter.Response(picture, null).show(new FrameLayout(RuntimeEnvironment.getApplication()), listener);
+        events[0].onADExposed();
+        assertEquals("[onAdShow]", calls.toString());
     }
 
     @Test

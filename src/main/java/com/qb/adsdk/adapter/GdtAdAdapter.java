@@ -595,34 +595,35 @@ public class GdtAdAdapter implements IAdManager {
                             renderDrawVideoAd(context, adView, adData);
                             container.removeAllViews();
                             container.addView(adView);
+                            MediaView mediaView = adView.findViewById(R.id.gdt_media_view);
+                            ImageView imgPoster = adView.findViewById(R.id.img_poster);
+                            Button btnDownload = adView.findViewById(R.id.btn_download);
+                            // Every pattern type reports its exposure, clicks and errors.
+                            adData.setNativeAdEventListener(new NativeADEventListener() {
+                                @Override
+                                public void onADExposed() {
+                                    listener.onAdShow(id);
+                                }
+
+                                @Override
+                                public void onADClicked() {
+                                    listener.onAdClick(id);
+                                }
+
+                                @Override
+                                public void onADError(AdError error) {
+                                    listener.onError(id, error.getErrorCode(), error.getErrorMsg());
+                                }
+
+                                @Override
+                                public void onADStatusChanged() {
+                                    // Refreshes the button text whenever the ad's app download
+                                    // state changes.
+                                    updateDrawVideoAdAction(btnDownload, adData);
+                                }
+                            });
                             // 2: 视频广告
                             if (adData.getAdPatternType() == 2) {
-                                MediaView mediaView = adView.findViewById(R.id.gdt_media_view);
-                                ImageView imgPoster = adView.findViewById(R.id.img_poster);
-                                Button btnDownload = adView.findViewById(R.id.btn_download);
-                                adData.setNativeAdEventListener(new NativeADEventListener() {
-                                    @Override
-                                    public void onADExposed() {
-                                        listener.onAdShow(id);
-                                    }
-
-                                    @Override
-                                    public void onADClicked() {
-                                        listener.onAdClick(id);
-                                    }
-
-                                    @Override
-                                    public void onADError(AdError error) {
-                                        listener.onError(id, error.getErrorCode(), error.getErrorMsg());
-                                    }
-
-                                    @Override
-                                    public void onADStatusChanged() {
-                                        // Refreshes the button text whenever the ad's app download
-                                        // state changes.
-                                        updateDrawVideoAdAction(btnDownload, adData);
-                                    }
-                                });
                                 // 视频广告播放设置
                                 VideoOption.Builder builder = new VideoOption.Builder();
                                 // 设置视频自动播放策略

@@ -109,39 +109,39 @@ public class GDTDrawVideoAdapter extends AdAdapter<AdDrawVideoResponse.AdDrawVid
             container.removeAllViews();
             container.addView(v);
 
-            // Only pattern type 2 gets the event and media listeners. For other types no show,
-            // click or error callback reaches the listener.
+            // Every pattern type reports its show, clicks and errors; only type 2 gets the media
+            // listener.
+            MediaView mediaView = v.findViewById(R.id.gdt_media_view);
+            ImageView poster = v.findViewById(R.id.img_poster);
+            Button action = v.findViewById(R.id.btn_download);
+            ad.setNativeAdEventListener(new NativeADEventListener() {
+                @Override
+                public void onADExposed() {
+                    QBAdLog.d("GDTDrawVideoAdapter onADExposed");
+                    listener.onAdShow();
+                }
+
+                @Override
+                public void onADClicked() {
+                    QBAdLog.d("GDTDrawVideoAdapter onADClicked");
+                    listener.onAdClick();
+                    AdSdk.getInstance().reportAdClick(container.getContext(), "", vendorUnit, ad);
+                }
+
+                @Override
+                public void onADError(AdError adError) {
+                    QBAdLog.d("GDTDrawVideoAdapter onADError");
+                    listener.onAdShowError(adError.getErrorCode(), adError.getErrorMsg());
+                }
+
+                @Override
+                public void onADStatusChanged() {
+                    QBAdLog.d("GDTDrawVideoAdapter onADStatusChanged");
+                    // Keeps the button label in step with the download state as it changes.
+                    updateDrawVideoAdAction(action, ad);
+                }
+            });
             if (2 == ad.getAdPatternType()) {
-                MediaView mediaView = v.findViewById(R.id.gdt_media_view);
-                ImageView poster = v.findViewById(R.id.img_poster);
-                Button action = v.findViewById(R.id.btn_download);
-                ad.setNativeAdEventListener(new NativeADEventListener() {
-                    @Override
-                    public void onADExposed() {
-                        QBAdLog.d("GDTDrawVideoAdapter onADExposed");
-                        listener.onAdShow();
-                    }
-
-                    @Override
-                    public void onADClicked() {
-                        QBAdLog.d("GDTDrawVideoAdapter onADClicked");
-                        listener.onAdClick();
-                        AdSdk.getInstance().reportAdClick(container.getContext(), "", vendorUnit, ad);
-                    }
-
-                    @Override
-                    public void onADError(AdError adError) {
-                        QBAdLog.d("GDTDrawVideoAdapter onADError");
-                        listener.onAdShowError(adError.getErrorCode(), adError.getErrorMsg());
-                    }
-
-                    @Override
-                    public void onADStatusChanged() {
-                        QBAdLog.d("GDTDrawVideoAdapter onADStatusChanged");
-                        // Keeps the button label in step with the download state as it changes.
-                        updateDrawVideoAdAction(action, ad);
-                    }
-                });
                 VideoOption videoOption = new VideoOption.Builder().setAutoPlayPolicy(1).setAutoPlayMuted(false).setDetailPageMuted(false).setNeedCoverImage(true).setNeedProgressBar(false).setEnableDetailPage(false).setEnableUserControl(true).build();
                 ad.bindMediaView(mediaView, videoOption, new NativeADMediaListener() {
                     @Override
